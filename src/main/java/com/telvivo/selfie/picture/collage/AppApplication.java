@@ -1,0 +1,31 @@
+package com.telvivo.selfie.picture.collage;
+
+import java.util.List;
+
+import promo.AdItem;
+
+public class AppApplication extends x0.b_2 {
+
+    /**
+     * Null until setAlbums is called, so getAlbums can return null.
+     */
+    private List<AdItem> promoApps;
+
+    public List<AdItem> getAlbums() {
+        return promoApps;
+    }
+
+    /**
+     * Returns this so calls can be chained.
+     */
+    public AppApplication setAlbums(List<AdItem> apps) {
+        promoApps = apps;
+        return this;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+    }
+}

@@ -1,0 +1,224 @@
+package com.telvivo.selfie.picture.collage;
+
+import ads.AdConfig;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import common.AppConfig;
+import dialogs.ExitCallback;
+import dialogs.ExitDialog;
+import promo.AdItem;
+import storage.AppPaths;
+
+import java.util.List;
+
+public class MainActivity extends AdShareActivity implements View.OnClickListener {
+
+    /**
+     * Intent extra key that GalleryActivity reads for scrapbook mode.
+     */
+    public static String EXTRA_SCRAP_BOOK = "scrap_book";
+    private ImageView bannerView;
+    private ExitDialog adHelper;
+
+    private void setupViews()
+    {
+        LinearLayout btnScrapbook = (LinearLayout)findViewById(R.id.btnScrapbook);
+        LinearLayout btnCollage = (LinearLayout)findViewById(R.id.btnCollage);
+        LinearLayout btnAlbum = (LinearLayout)findViewById(R.id.btnAlbum);
+
+        RelativeLayout btnMore = (RelativeLayout)findViewById(R.id.btnMore);
+        // Buttons are optional in the layout, so a listener is set only on those present.
+        if(btnScrapbook != null)
+            btnScrapbook.setOnClickListener(this);
+        if(btnCollage != null)
+            btnCollage.setOnClickListener(this);
+        if(btnAlbum != null)
+            btnAlbum.setOnClickListener(this);
+        if(btnMore != null)
+            btnMore.setOnClickListener(this);
+        RelativeLayout rlTop = (RelativeLayout)findViewById(R.id.llTop);
+
+        // Top area height follows a 1024:500 aspect ratio. Integer math, e.g. width 1080 gives
+        // 540000 / 1024 = 527.
+        rlTop.getLayoutParams().height = (int)(AppConfig.screenWidth * 500 / 1024);
+        loadBannerAd(R.id.llBanerAdmob, AdConfig.bannerId);
+
+        adHelper = new ExitDialog(this);
+        adHelper.setActive(true);
+        // ===== show other apps =====
+        List<AdItem> apps = ((AppApplication) getApplicationContext()).getAlbums();
+        AdItem appItem = null;
+        // Picks the first active promoted app whose package is not this app. With none, the promo
+        // section is hidden.
+        if (apps.size() > 0) {
+            for (AdItem a : apps) {
+                if (!a.getPackageName().equals(getPackageName())) {
+                    if (a.isActive()) {
+                        appItem = a;
+                        break;
+                    }
+                }
+            }
+        }
+        bannerView = (ImageView) findViewById(R.id.viewpagerImage);
+        if (appItem == null) {
+            findViewById(R.id.includeMainAA).setVisibility(View.GONE);
+        } else {
+            String filePath = AppConfig.imageBaseUrl + appItem.getImagePath();
+            final String promoPackage = appItem.getPackageName();
+            com.bumptech.glide.Glide.with(this).load(filePath).j(a2.j_2.a).into(bannerView);
+            bannerView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Failure to open the store page, e.g. no app handling market: URIs, is
+                    // ignored rather than crashing.
+                    try {
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + promoPackage));
+                        startActivity(intent);
+                    } catch (Exception e) {
+                    }
+                }
+            });
+        }
+    }
+
+    private void showAboutDialog() {
+        View aboutView = new t1.f_2.d_2(this)
+                .t(R.string.strAbout)
+                .v(androidx.core.content.a_2.c(MainActivity.this, R.color.colorPrimary))
+                .g(R.layout.layout_about, false)
+                .p(R.string.ok)
+                .r()
+                .q();
+
+        // The about view may be null, and the version and store labels are filled only when it
+        // exists.
+        if (aboutView != null) {
+            ((TextView) aboutView.findViewById(R.id.verCode)).setText(" 2.2.5");
+            ((TextView) aboutView.findViewById(R.id.nameStore)).setText(" " + AppConfig.storeName);
+        }
+    }
+
+    private void openGallery(boolean isScrapbook) {
+
+        // From API 23 storage access is a runtime permission. Without it the request is made and
+        // the gallery is not opened, so the user must tap again.
+        if(Build.VERSION.SDK_INT >= 23)
+        {
+            if(checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+            {
+                requestStoragePermission();
+                return;
+            }
+        }
+
+        // The app folder is created before the gallery opens.
+        createDirectory(AppPaths.appFolder);
+        Intent myIntent = new Intent(this, GalleryActivity.class);
+        myIntent.putExtra(EXTRA_SCRAP_BOOK, isScrapbook);
+        startActivity(myIntent);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back shows the exit dialog. Only onExit finishes, while cancel keeps the activity open.
+        ExitCallback callback = new ExitCallback() {
+            @Override
+            public void onCancel() {
+
+            }
+
+            @Override
+            public void onExit() {
+                finish();
+            }
+        };
+        adHelper.setCallback(callback);
+        adHelper.show();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.btnScrapbook:
+                openGallery(true);
+                break;
+            case R.id.btnCollage:
+                openGallery(false);
+                break;
+            case R.id.btnAlbum:
+                Intent intent = new Intent(MainActivity.this, MyAlbumActivity.class);
+                MainActivity.this.startActivity(intent);
+                break;
+            case R.id.btnMore:
+                openDeveloperPage();
+                break;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        // AppConfig is initialised before setupViews reads AppConfig.screenWidth.
+        AppConfig.init(this);
+
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_main);
+
+        if (J() != null) {
+            // show custom view
+            J().v(16);
+        }
+
+        J().s(R.layout.abs_layout);
+
+        TextView actionbarTitle = (TextView) J().i().findViewById(R.id.txtActionbar);
+
+        actionbarTitle.setGravity(Gravity.START);
+
+        setupViews();
+
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_main, menu);
+
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+
+        switch (id)
+        {
+            case R.id.action_share:
+                shareLink(getResources().getString(R.string.app_name), getPackageName());
+                return true;
+            case R.id.action_rate:
+                openMarketPage(getPackageName());
+                return true;
+            case R.id.action_about:
+                showAboutDialog();
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+}
