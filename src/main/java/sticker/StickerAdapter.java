@@ -74,9 +74,9 @@ public class StickerAdapter extends BaseAdapter {
         viewHolder=(ViewHolder)convertView.getTag();
 
         LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
-        // The cell is square, one sixth of screenSize, using integer division: 1080 gives 180 px.
-        lp.height= AppConfig.screenSize/6;
-        lp.width=AppConfig.screenSize/6;
+        // The cell is square, one sixth of the screen width, using integer division: 1080 gives 180 px.
+        lp.height= AppConfig.SCREEN_WIDTH/6;
+        lp.width=AppConfig.SCREEN_WIDTH/6;
         lp.gravity= Gravity.CENTER;
 
         viewHolder.image.setLayoutParams(lp);

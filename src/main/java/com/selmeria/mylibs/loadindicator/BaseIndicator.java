@@ -1,5 +1,6 @@
 package com.selmeria.mylibs.loadindicator;
 
+import android.animation.Animator;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.View;
@@ -19,12 +20,12 @@ public abstract class BaseIndicator {
     /**
      * Null until setupAnimators runs, and dispatchAction does nothing while it is null.
      */
-    private List<j6.a_2> animators;
+    private List<Animator> animators;
 
     /**
      * 创建动画
      */
-    public abstract List<j6.a_2> createAnimators();
+    public abstract List<Animator> createAnimators();
 
     /**
      * 获取目标View高度
@@ -78,26 +79,26 @@ public abstract class BaseIndicator {
 
         int size = animators.size();
         for (int i = 0; i < size; i++) {
-            j6.a_2 animator = animators.get(i);
+            Animator animator = animators.get(i);
 
             // Running state is read once before acting. START touches only animators that are not
             // running, while END and CANCEL touch only running ones.
-            boolean isRunning = animator.d();
+            boolean isRunning = animator.isRunning();
 
             switch (action){
                 case START:
                     if(!isRunning)
-                        animator.j();
+                        animator.start();
                     break;
 
                 case END:
                     if(isRunning)
-                        animator.c();
+                        animator.end();
                     break;
 
                 case CANCEL:
                     if(isRunning) {
-                        animator.a();
+                        animator.cancel();
                     }
                     break;
             }

@@ -27,6 +27,8 @@ import android.webkit.MimeTypeMap;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
 
 import com.google.android.gms.ads.AdView;
@@ -34,6 +36,7 @@ import com.google.android.gms.ads.AdView;
 import java.io.File;
 
 import ads.AdConfig;
+import materialdialogs.DialogAction;
 import config.AppConfig;
 import preferences.PreferenceStore;
 import tasks.AsyncTaskRunner;
@@ -44,7 +47,7 @@ import tasks.TaskResultListener;
  * the rate dialog. The request codes 111 and 222 must stay equal to the ones
  * onRequestPermissionsResult checks.
  */
-public class AdShareActivity extends f.b_2 {
+public class AdShareActivity extends AppCompatActivity {
 
     private PreferenceStore prefs;
     private static final String TAG = "a";
@@ -206,32 +209,32 @@ public class AdShareActivity extends f.b_2 {
         final int REQUEST_CODE_STORAGE = 222;
         String PERMISSION_STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
-        // When z.a_2.o returns true, an explanation dialog comes first. Its OK button makes the
+        // When a rationale is due, an explanation dialog comes first. Its OK button makes the
         // request and cancel only dismisses. Otherwise the request is made directly.
-        if (z.a_2.o(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             AdShareActivity activity = AdShareActivity.this;
-            new t1.f_2.d_2(this)
-                    .e(R.string.request_permission_storage)
-                    .p(R.string.ok)
-                    .j(R.string.cancel)
-                    .o(new t1.f_2.n_2() {
+            new MaterialDialog.Builder(this)
+                    .content(R.string.request_permission_storage)
+                    .positiveText(R.string.ok)
+                    .negativeText(R.string.cancel)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(t1.f_2 materialDialog, t1.b_2 dialogAction) {
-                            z.a_2.n(
+                        public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
+                            ActivityCompat.requestPermissions(
                                     activity,
                                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                     REQUEST_CODE_STORAGE);
                         }
                     })
-                    .m(new t1.f_2.n_2() {
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(t1.f_2 materialDialog, t1.b_2 dialogAction) {
+                        public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                             materialDialog.dismiss();
                         }
                     })
-                    .r();
+                    .show();
         } else {
-            z.a_2.n(this, new String[]{PERMISSION_STORAGE}, REQUEST_CODE_STORAGE);
+            ActivityCompat.requestPermissions(this, new String[]{PERMISSION_STORAGE}, REQUEST_CODE_STORAGE);
         }
     }
 
@@ -444,24 +447,24 @@ public class AdShareActivity extends f.b_2 {
                 .m(R.string.rate_dialog_no)
                 .i(R.string.rate_dialog_cancel)
                 .k(R.string.rate_dialog_ok)
-                .d(new t1.f_2.n_2() {
+                .d(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(t1.f_2 dialog, t1.b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         prefs.putBoolean("isShowRate", true);
                         dialog.dismiss();
 
 
                     }
                 })
-                .b(new t1.f_2.n_2() {
+                .b(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(t1.f_2 dialog, t1.b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                     }
                 })
-                .c(new t1.f_2.n_2() {
+                .c(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(t1.f_2 dialog, t1.b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         openMarketPage(getPackageName());
                         prefs.putBoolean("isShowRate", true);
                         dialog.dismiss();

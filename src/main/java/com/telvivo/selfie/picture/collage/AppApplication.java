@@ -4,7 +4,7 @@ import java.util.List;
 
 import promo.AdItem;
 
-public class AppApplication extends x0.b_2 {
+public class AppApplication extends androidx.multidex.MultiDexApplication {
 
     /**
      * Null until setAlbums is called, so getAlbums can return null.

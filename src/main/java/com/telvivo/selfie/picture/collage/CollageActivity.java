@@ -63,7 +63,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import app.AppConfig;
+import config.AppConfig;
 import colorpicker.OnColorChangedListener;
 import config.AdConfig;
 import dialog.ExitCallback;
@@ -88,7 +88,7 @@ import sticker.StickerAdapter;
 import sticker.StickerResources;
 import stickerview.StickerEditor;
 import stickerview.StickerView;
-import task.TaskRunnable;
+import tasks.TaskRunnable;
 
 /**
  * Main interactive editor for collage or scrapbook layouts.
@@ -1328,13 +1328,13 @@ public class CollageActivity extends BaseAdActivity implements View.OnClickListe
 
         runTask(new TaskRunnable() {
             @Override
-            public void onPrepared(boolean isSuccess) {
+            public void run() {
                 savedPath = collageView.exportImage(canvasWidth, canvasHeight);
 
             }
 
             @Override
-            public void onFinished() {
+            public void onComplete(boolean cancelled) {
                 isSaved = true;
                 scanMediaFile(savedPath);
 
@@ -1668,7 +1668,7 @@ public class CollageActivity extends BaseAdActivity implements View.OnClickListe
             }
             for (int i = 0; i < this.pieceGroups.size(); i++) {
                 if (photoCount == 1) {
-                    pieceGroups.get(i).pieces[0].layout(builder.groups.get(i).pointSets.get(0), null, offsetX, offsetY, scrapBook, 0, (int) rect.x * canvasW, (int) (rect.y * canvasW));
+                    pieceGroups.get(i).pieces[0].layout(builder.groups.get(i).pointSets.get(0), null, offsetX, offsetY, scrapBook, 0, (int) (rect.x * canvasW), (int) (rect.y * canvasW));
                 } else {
                     for (int j = 0; j < photoCount; j++) {
                         pieceGroups.get(i).pieces[j].layout(builder.groups.get(i).pointSets.get(j), null, offsetX, offsetY, scrapBook, j, (int) (rect.x * canvasW), (int) (rect.y * canvasW));

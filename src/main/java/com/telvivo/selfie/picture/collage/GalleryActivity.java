@@ -24,7 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import common.AppConfig;
+import config.AppConfig;
 import gallery.Album;
 import gallery.GalleryAdapter;
 import gallery.PhotoItem;
@@ -130,7 +130,7 @@ public class GalleryActivity extends AdShareActivity implements AdapterView.OnIt
 
     private void setupGrid() {
         gridView = (GridView) findViewById(R.id.gridView);
-        int gridWidth = AppConfig.screenWidth;
+        int gridWidth = AppConfig.SCREEN_WIDTH;
         int gridGap = dpToPx(1.0F);
         // 3 columns with 4 gaps: two edges plus two between columns. Example: width 1080, gap 3
         // gives (1080 - 12) / 3 = 356.
@@ -282,15 +282,15 @@ public class GalleryActivity extends AdShareActivity implements AdapterView.OnIt
             isScrapBook = intent.getBooleanExtra(MainActivity.EXTRA_SCRAP_BOOK, false);
         }
 
-        if (J() != null) {
+        if (getSupportActionBar() != null) {
             // show custom view
-            J().v(16);
+            getSupportActionBar().setDisplayOptions(16);
         }
-        J().s(R.layout.abs_layout);
-        J().u(true);
-        J().w(R.drawable.ic_arrow_back);
+        getSupportActionBar().setCustomView(R.layout.abs_layout);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
 
-        actionbarTitle = (TextView) J().i().findViewById(R.id.txtActionbar);
+        actionbarTitle = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.txtActionbar);
         actionbarTitle.setSingleLine();
         actionbarTitle.setGravity(Gravity.START);
         actionbarTitle.setText(getString(R.string.str_select_image));

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import common.AppConfig;
+import config.AppConfig;
 import dialogs.ExitCallback;
 import dialogs.ExitDialog;
 import promo.AdItem;
@@ -54,7 +54,7 @@ public class MainActivity extends AdShareActivity implements View.OnClickListene
 
         // Top area height follows a 1024:500 aspect ratio. Integer math, e.g. width 1080 gives
         // 540000 / 1024 = 527.
-        rlTop.getLayoutParams().height = (int)(AppConfig.screenWidth * 500 / 1024);
+        rlTop.getLayoutParams().height = (int)(AppConfig.SCREEN_WIDTH * 500 / 1024);
         loadBannerAd(R.id.llBanerAdmob, AdConfig.bannerId);
 
         adHelper = new ExitDialog(this);
@@ -80,7 +80,7 @@ public class MainActivity extends AdShareActivity implements View.OnClickListene
         } else {
             String filePath = AppConfig.imageBaseUrl + appItem.getImagePath();
             final String promoPackage = appItem.getPackageName();
-            com.bumptech.glide.Glide.with(this).load(filePath).j(a2.j_2.a).into(bannerView);
+            com.bumptech.glide.Glide.with(this).load(filePath).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(bannerView);
             bannerView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -97,19 +97,19 @@ public class MainActivity extends AdShareActivity implements View.OnClickListene
     }
 
     private void showAboutDialog() {
-        View aboutView = new t1.f_2.d_2(this)
-                .t(R.string.strAbout)
-                .v(androidx.core.content.a_2.c(MainActivity.this, R.color.colorPrimary))
-                .g(R.layout.layout_about, false)
-                .p(R.string.ok)
-                .r()
-                .q();
+        View aboutView = new MaterialDialog.Builder(this)
+                .title(R.string.strAbout)
+                .titleColor(androidx.core.content.ContextCompat.getColor(MainActivity.this, R.color.colorPrimary))
+                .customView(R.layout.layout_about, false)
+                .positiveText(R.string.ok)
+                .show()
+                .getCustomView();
 
         // The about view may be null, and the version and store labels are filled only when it
         // exists.
         if (aboutView != null) {
             ((TextView) aboutView.findViewById(R.id.verCode)).setText(" 2.2.5");
-            ((TextView) aboutView.findViewById(R.id.nameStore)).setText(" " + AppConfig.storeName);
+            ((TextView) aboutView.findViewById(R.id.nameStore)).setText(" " + AppConfig.STORE_NAME);
         }
     }
 
@@ -173,21 +173,21 @@ public class MainActivity extends AdShareActivity implements View.OnClickListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        // AppConfig is initialised before setupViews reads AppConfig.screenWidth.
+        // AppConfig is initialised before setupViews reads AppConfig.SCREEN_WIDTH.
         AppConfig.init(this);
 
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_main);
 
-        if (J() != null) {
+        if (getSupportActionBar() != null) {
             // show custom view
-            J().v(16);
+            getSupportActionBar().setDisplayOptions(16);
         }
 
-        J().s(R.layout.abs_layout);
+        getSupportActionBar().setCustomView(R.layout.abs_layout);
 
-        TextView actionbarTitle = (TextView) J().i().findViewById(R.id.txtActionbar);
+        TextView actionbarTitle = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.txtActionbar);
 
         actionbarTitle.setGravity(Gravity.START);
 

@@ -6,6 +6,7 @@ import album.AlbumItem;
 import album.AlbumRepository;
 import album.RecyclerItemClickSupport;
 import config.AppConfig;
+import constants.AppConstants;
 import storage.StorageUtils;
 import utils.AppLog;
 
@@ -45,7 +46,7 @@ public class MyAlbumActivity extends AdShareActivity {
         Resources r = getResources();
         return Math.round(
                 TypedValue.applyDimension(
-                        TypedValue.COMPLEX_UNIT_DP,
+                        TypedValue.COMPLEX_UNIT_DIP,
                         dp,
                         r.getDisplayMetrics()
                 )
@@ -66,7 +67,7 @@ public class MyAlbumActivity extends AdShareActivity {
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int position = parent.e0(view);
+            int position = parent.getChildAdapterPosition(view);
             // Assumes every item spans one cell and rows fill left to right, so the column is
             // always in 0..spanCount-1.
             int column = position % spanCount;
@@ -106,17 +107,17 @@ public class MyAlbumActivity extends AdShareActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_album);
 
-        if (J() != null) {
-            J().v(ActionBar.DISPLAY_SHOW_CUSTOM);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         }
-        J().s(R.layout.abs_layout);
-        J().w(R.drawable.ic_arrow_back);
+        getSupportActionBar().setCustomView(R.layout.abs_layout);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
 
-        TextView tv = (TextView) J().i().findViewById(R.id.txtActionbar);
+        TextView tv = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.txtActionbar);
         tv.setGravity(Gravity.START);
         tv.setText(R.string.strMyAlbum);
 
-        J().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         recyclerView = findViewById(R.id.recycler_view);
 
@@ -218,7 +219,7 @@ public class MyAlbumActivity extends AdShareActivity {
         boolean includeEdge = true;
 
         recyclerView.setLayoutManager(lLayout);
-        recyclerView.h(new GridSpacingDecoration(spanCount, spacing, includeEdge));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(spanCount, spacing, includeEdge));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
 
@@ -228,7 +229,7 @@ public class MyAlbumActivity extends AdShareActivity {
                     public void onItemClicked(RecyclerView recyclerView, final int pos, View v) {
                         // pos is captured at click time and used once the interstitial step has
                         // run.
-                        runAfterInterstitial(() -> openPreview(pos));
+                        showInterstitialAd(() -> openPreview(pos));
 
                     }
                 });

@@ -3,7 +3,6 @@ package com.telvivo.selfie.picture.collage;
 import ads.AdConfig;
 import config.AppConfig;
 import constants.AppConstants;
-import dialog.AppDialog;
 import pager.AdPagerAdapter;
 import promo.AdItem;
 
@@ -51,7 +50,7 @@ public class PreviewActivity extends AdShareActivity implements View.OnClickList
         List<AdItem> tmpAds = new ArrayList<>();
         if (adItems != null && adItems.size() > 0) {
             for (final AdItem item : adItems) {
-                if (!item.getPackage().equals(getPackageName()) && item.isEnabled())
+                if (!item.getPackageName().equals(getPackageName()) && item.isActive())
                     tmpAds.add(item);
             }
         }
@@ -119,7 +118,7 @@ public class PreviewActivity extends AdShareActivity implements View.OnClickList
     }
 
     private void showAboutDialog() {
-        View contentView = new AppDialog.DialogBuilder(this)
+        View contentView = new MaterialDialog.Builder(this)
                 .title(R.string.strAbout)
                 .titleColor(ContextCompat.getColor(this, R.color.colorPrimary))
                 .positiveText(R.string.ok)
@@ -149,17 +148,17 @@ public class PreviewActivity extends AdShareActivity implements View.OnClickList
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_prewiew);
 
-        if (J() != null) {
-            J().v(ActionBar.DISPLAY_SHOW_CUSTOM);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         }
-        J().s(R.layout.abs_layout);
-        J().w(R.drawable.ic_arrow_back);
+        getSupportActionBar().setCustomView(R.layout.abs_layout);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
 
-        TextView tv = (TextView) J().i().findViewById(R.id.txtActionbar);
+        TextView tv = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.txtActionbar);
         tv.setGravity(Gravity.START);
         tv.setText(R.string.strFlow);
 
-        J().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         loadPreviewImage();
 

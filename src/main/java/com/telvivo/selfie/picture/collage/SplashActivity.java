@@ -16,7 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import config.AppConfig;
-import config.SharedPrefs;
+import preferences.PreferenceStore;
 import promo.AdItem;
 import promo.AdParser;
 import promo.JsonFetcher;
@@ -31,7 +31,7 @@ public class SplashActivity extends AdShareActivity {
     private static final String TAG3 = SplashActivity.class.getSimpleName();
 
     private AppApplication app;
-    private SharedPrefs prefs2;
+    private PreferenceStore prefs2;
     private List<AdItem> adList = new ArrayList<>();
     /**
      * Preference key holding the last fetched promo JSON.
@@ -45,11 +45,11 @@ public class SplashActivity extends AdShareActivity {
 
         app = (AppApplication) getApplicationContext();
 
-        if (J() != null) {
-            J().l();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
         }
 
-        prefs2 = new SharedPrefs(this);
+        prefs2 = new PreferenceStore(this);
 
         if (NetworkUtils.isNetworkAvailable(this)) {
             new LoadAdsTask(this).execute(AppConfig.ADS_URL);

@@ -1,0 +1,7 @@
+package dialog;
+
+public interface ExitCallback {
+    void onDiscard();
+
+    void onSave();
+}

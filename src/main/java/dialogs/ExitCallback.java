@@ -1,0 +1,7 @@
+package dialogs;
+
+public interface ExitCallback {
+    void onCancel();
+
+    void onExit();
+}

@@ -1,0 +1,3 @@
+package piece;
+// SKELETON: compiles only; to be written for real.
+public class PhotoState { }

@@ -1,0 +1,10 @@
+package tasks;
+
+/**
+ * Background work: run() off the main thread, then onComplete on it.
+ */
+public interface TaskRunnable {
+    void run();
+
+    void onComplete(boolean cancelled);
+}
