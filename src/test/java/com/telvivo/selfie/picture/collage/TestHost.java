@@ -1,0 +1,74 @@
+package com.telvivo.selfie.picture.collage;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import stubs.media.MediaStoreStub;
+
+/**
+ * What a device and a user give the app before a test: storage granted, the app's data folder,
+ * and a media store holding photos.
+ */
+public class TestHost {
+    public static final int[] COLORS = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW, Color.CYAN,
+            Color.MAGENTA, Color.GRAY, 0xFFFF8800, 0xFF8800FF, 0xFF00FF88};
+
+    /** Grants storage, makes the data folder and a media store with count photos in albums "Camera" and "Trips". */
+    public static long[] prepare(int count) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        new File("/data/data/" + app.getPackageName()).mkdirs();
+        MediaStoreStub.install();
+        File dir = new File(app.getCacheDir(), "photos");
+        long[] ids = new long[count];
+        for (int i = 0; i < count; i++) {
+            ids[i] = MediaStoreStub.addPhoto(dir, i % 2 == 0 ? "Camera" : "Trips", COLORS[i % COLORS.length], 120 + 20 * i, 160, 0);
+        }
+        return ids;
+    }
+
+    /** Runs the main looper, letting background tasks post to it, until the condition holds. */
+    public static void idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not reached");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            SystemClock.sleep(5);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the editor on the given photos and waits until they are laid out. */
+    public static CollageActivity openEditor(long[] ids, boolean scrapBook) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CollageActivity.class);
+        intent.putExtra("photo_id_list", ids);
+        intent.putExtra("photo_orientation_list", new int[ids.length]);
+        intent.putExtra("is_scrap_book", scrapBook);
+        ActivityController<CollageActivity> controller = Robolectric.buildActivity(CollageActivity.class, intent).setup();
+        final CollageActivity activity = controller.get();
+        idleUntil(() -> ((android.view.ViewGroup) activity.findViewById(R.id.rlMainMirror)).getChildCount() > 0);
+        return activity;
+    }
+
+    /** The activity that the given one started last, built and resumed. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}
