@@ -71,4 +71,22 @@ public class TestHost {
         Intent intent = shadowOf(from).getNextStartedActivity();
         return Robolectric.buildActivity(type, intent).setup().get();
     }
+
+    /** Writes a 60 x 60 PNG of one colour into file, making its folder. */
+    public static File writePng(File file, int color) throws java.io.IOException {
+        file.getParentFile().mkdirs();
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(60, 60, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** Waits until the view shows a bitmap and returns its colour low in the middle (below a media photo's top bar). */
+    public static int shownColor(android.widget.ImageView view) {
+        idleUntil(() -> view.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        android.graphics.Bitmap b = ((android.graphics.drawable.BitmapDrawable) view.getDrawable()).getBitmap();
+        return b.getPixel(b.getWidth() / 2, b.getHeight() * 5 / 6);
+    }
 }
