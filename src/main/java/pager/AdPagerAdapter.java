@@ -1,12 +1,72 @@
 package pager;
-// SKELETON: compiles only; to be written for real.
+
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
 import androidx.viewpager.widget.PagerAdapter;
+
+import com.bumptech.glide.Glide;
+import com.telvivo.selfie.picture.collage.R;
+
 import java.util.List;
+
+import config.AppConfig;
 import promo.AdItem;
+
+/**
+ * The promo pager's pages: one per app, showing its image from the feed's image base URL; a tap
+ * opens the app's store page. With infinite true the pages repeat, so swiping has no end; with
+ * false there is exactly one page per app, and the caller wraps from the last page to the first.
+ */
 public class AdPagerAdapter extends PagerAdapter {
-    public AdPagerAdapter(Activity activity, List<AdItem> items, boolean flag) { }
-    @Override public int getCount() { return 0; }
-    @Override public boolean isViewFromObject(View view, Object object) { return view == object; }
+    private static final int LOOPS = 1000;
+
+    private final Activity activity;
+    private final List<AdItem> items;
+    private final boolean infinite;
+
+    public AdPagerAdapter(Activity activity, List<AdItem> items, boolean infinite) {
+        this.activity = activity;
+        this.items = items;
+        this.infinite = infinite;
+    }
+
+    @Override
+    public int getCount() {
+        return infinite ? items.size() * LOOPS : items.size();
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        final AdItem item = items.get(position % items.size());
+        ImageView page = (ImageView) LayoutInflater.from(activity).inflate(R.layout.item_ad_page, container, false);
+        Glide.with(activity).load(AppConfig.imageBaseUrl + item.getImagePath()).into(page);
+        page.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // As on the main screen, a device with no store app just ignores the tap.
+                try {
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + item.getPackageName())));
+                } catch (Exception e) {
+                }
+            }
+        });
+        container.addView(page);
+        return page;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
 }
