@@ -71,4 +71,24 @@ public class TestHost {
         Intent intent = shadowOf(from).getNextStartedActivity();
         return Robolectric.buildActivity(type, intent).setup().get();
     }
+
+    /** Clicks the dialog's button that reads the given text. */
+    public static void press(android.app.Dialog dialog, int text) {
+        String label = dialog.getContext().getString(text);
+        java.util.ArrayList<android.view.View> views = new java.util.ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(views, label, android.view.View.FIND_VIEWS_WITH_TEXT);
+        for (android.view.View view : views) {
+            if (view instanceof android.widget.Button && label.equals(((android.widget.Button) view).getText().toString())) {
+                view.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no button " + label);
+    }
+
+    /** Opens the activity with the given apps in the promo list. */
+    public static <T extends Activity> T open(Class<T> type, promo.AdItem... apps) {
+        ((AppApplication) RuntimeEnvironment.getApplication()).setAlbums(java.util.Arrays.asList(apps));
+        return Robolectric.buildActivity(type).setup().get();
+    }
 }
