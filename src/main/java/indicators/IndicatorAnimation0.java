@@ -1,12 +1,32 @@
 package indicators;
-// SKELETON: compiles only; to be written for real.
+
 import android.animation.Animator;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+
 import com.selmeria.mylibs.loadindicator.BaseIndicator;
-import java.util.ArrayList;
+
 import java.util.List;
+
+/**
+ * Three dots in a row, each shrinking and growing back, one after another.
+ */
 public class IndicatorAnimation0 extends BaseIndicator {
-    @Override public List<Animator> createAnimators() { return new ArrayList<>(); }
-    @Override public void draw(Canvas canvas, Paint paint) { }
+
+    private final float[] scale = new float[3];
+
+    @Override
+    public List<Animator> createAnimators() {
+        return Anim.each(this, scale, 750, 120, 1, 0.3f, 1);
+    }
+
+    @Override
+    public void draw(Canvas canvas, Paint paint) {
+        float gap = 4;
+        float r = (Math.min(getWidth2(), getHeight2()) - gap * 2) / 6;
+        float x = getWidth2() / 2f - r * 2 - gap;
+        for (int i = 0; i < 3; i++) {
+            canvas.drawCircle(x + i * (r * 2 + gap), getHeight2() / 2f, r * scale[i], paint);
+        }
+    }
 }

@@ -1,12 +1,31 @@
 package indicators;
-// SKELETON: compiles only; to be written for real.
+
 import android.animation.Animator;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+
 import com.selmeria.mylibs.loadindicator.BaseIndicator;
-import java.util.ArrayList;
+
 import java.util.List;
+
+/**
+ * One dot swelling to the full size as it fades out.
+ */
 public class IndicatorAnimation12 extends BaseIndicator {
-    @Override public List<Animator> createAnimators() { return new ArrayList<>(); }
-    @Override public void draw(Canvas canvas, Paint paint) { }
+
+    private final float[] t = new float[1];
+
+    @Override
+    public List<Animator> createAnimators() {
+        return Anim.list(this, Anim.of(this, t, 0, 1000, 0, 0, 1));
+    }
+
+    @Override
+    public void draw(Canvas canvas, Paint paint) {
+        int color = paint.getColor();
+        float s = Math.min(getWidth2(), getHeight2());
+        Anim.fade(paint, color, 1 - t[0]);
+        canvas.drawCircle(getWidth2() / 2f, getHeight2() / 2f, s / 2 * (0.2f + 0.8f * t[0]), paint);
+        paint.setColor(color);
+    }
 }
