@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import preferences.PreferenceStore;
 import stubs.promo.PromoFeedStub;
@@ -32,6 +33,8 @@ public class SplashTest {
     /** Runs the splash until it hands a list to the app; checks Main opens 1 s later, and returns the list's size. */
     private int runSplash() {
         app.setAlbums(null);
+        // The splash's loading indicator repeats forever: frames must not move the clock on.
+        ShadowChoreographer.setPaused(true);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         TestHost.idleUntil(() -> app.getAlbums() != null);
         assertNull(shadowOf(splash).getNextStartedActivity());
