@@ -1,5 +1,6 @@
 package com.telvivo.selfie.picture.collage;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
@@ -120,5 +122,15 @@ public class LoadingIndicatorTest {
         assertTrue(rest.sameAs(later(waiting)));
         waiting.setVisibility(View.VISIBLE);
         assertFalse(rest.sameAs(later(waiting)));
+    }
+
+    @Test
+    @Config(qualifiers = "hdpi")
+    public void unsizedViewIs45dpSquare() {
+        AVLoadingIndicatorView view = inflate(0);
+        int any = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        view.measure(any, any);
+        assertEquals(67, view.getMeasuredWidth());
+        assertEquals(67, view.getMeasuredHeight());
     }
 }
