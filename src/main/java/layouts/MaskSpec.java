@@ -1,5 +1,8 @@
 package layouts;
-// SKELETON: compiles only; to be written for real.
+
+/**
+ * A shape mask in a layout: the piece it applies to and the mask's drawable (alpha is the shape).
+ */
 public class MaskSpec {
     public int pieceIndex;
     public int maskResId;
