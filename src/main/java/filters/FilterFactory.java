@@ -47,10 +47,10 @@ public class FilterFactory {
             case 10: // cool
                 m.set(scale(0.82f, 1.0f, 1.18f, 0));
                 break;
-            case 11: // hue turned a sixth
+            case 11: // colours turned 60 degrees about the red axis
                 m.setRotate(0, 60);
                 break;
-            case 12: // hue turned half way
+            case 12: // colours turned 180 degrees about the red axis
                 m.setRotate(0, 180);
                 break;
             case 13: // noir: mono with strong contrast

@@ -60,9 +60,10 @@ public class CropImageView extends ImageView {
         return Bitmap.createBitmap(bitmap, left, top, width, height);
     }
 
-    /** Bitmap to view coordinates. */
+    /** Bitmap to view coordinates (the image matrix works on the drawable's density-scaled size). */
     private Matrix toView() {
         Matrix m = new Matrix(getImageMatrix());
+        m.preScale((float) getDrawable().getIntrinsicWidth() / bitmap.getWidth(), (float) getDrawable().getIntrinsicHeight() / bitmap.getHeight());
         m.postTranslate(getPaddingLeft(), getPaddingTop());
         return m;
     }
