@@ -28,6 +28,7 @@ public class CropImageView extends ImageView {
     private float lastX, lastY;
     private final Paint framePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint shadePaint = new Paint();
+    private final Paint cornerPaint = new Paint();
 
     public CropImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -36,6 +37,7 @@ public class CropImageView extends ImageView {
         framePaint.setColor(Color.WHITE);
         framePaint.setStrokeWidth(2 * getResources().getDisplayMetrics().density);
         shadePaint.setColor(0x99000000);
+        cornerPaint.setColor(Color.WHITE);
     }
 
     /** Shows the bitmap with the frame on its middle 80%. */
@@ -84,6 +86,13 @@ public class CropImageView extends ImageView {
         canvas.drawRect(image.left, shown.top, shown.left, shown.bottom, shadePaint);
         canvas.drawRect(shown.right, shown.top, image.right, shown.bottom, shadePaint);
         canvas.drawRect(shown, framePaint);
+        // Squares on the corners show where the frame is resized.
+        float half = HANDLE_DP * getResources().getDisplayMetrics().density / 4;
+        for (float x : new float[]{shown.left, shown.right}) {
+            for (float y : new float[]{shown.top, shown.bottom}) {
+                canvas.drawRect(x - half, y - half, x + half, y + half, cornerPaint);
+            }
+        }
     }
 
     @Override
