@@ -1,6 +1,23 @@
 package pattern;
-// SKELETON: compiles only; to be written for real.
+
+/**
+ * One tab of the pattern dialog: its icon and the thumbnails of its patterns. Each thumbnail
+ * drawable has the name of its pattern asset.
+ */
 public class PatternGroup {
-    public int[] getPatternIds() { return new int[0]; }
-    public int getIconResId() { return 0; }
+    private final int iconResId;
+    private final int[] patternIds;
+
+    public PatternGroup(int iconResId, int[] patternIds) {
+        this.iconResId = iconResId;
+        this.patternIds = patternIds;
+    }
+
+    public int[] getPatternIds() {
+        return patternIds;
+    }
+
+    public int getIconResId() {
+        return iconResId;
+    }
 }

@@ -703,8 +703,8 @@ public class CollageActivity extends BaseAdActivity implements View.OnClickListe
 
                     Log.e(TAG, "ideal" + position);
 
-                    // Pattern assets are numbered from 1 as well.
-                    String asset = copyAssetToTemp(AdConfig.PATTERN_ASSET_DIR, "ideal" + (position + 1));
+                    // The asset has the name of the tapped thumbnail, numbered across the groups.
+                    String asset = copyAssetToTemp(AdConfig.PATTERN_ASSET_DIR, getResources().getResourceEntryName(patternIds[position]));
                     applyPatternFile(asset);
 
                     patternDialog.dismiss();
