@@ -46,9 +46,9 @@ public class StickerView extends View {
     }
 
     /**
-     * With fitToView the bitmap first shows with its longer side at half the view's shorter side;
-     * without it the bitmap keeps its pixel size (a text snapshot keeps the size it was typed
-     * at) and is only shrunk to fit the view.
+     * With fitToView the bitmap first shows with its longer side at a third of the view's shorter
+     * side; without it the bitmap keeps its pixel size (a text snapshot keeps the size it was
+     * typed at) and is only shrunk to fit the view.
      */
     public StickerView(Context context, boolean fitToView) {
         super(context);
@@ -91,7 +91,7 @@ public class StickerView extends View {
         }
         int bw = bitmap.getWidth();
         int bh = bitmap.getHeight();
-        float scale = fitToView ? Math.min(getWidth(), getHeight()) / 2f / Math.max(bw, bh)
+        float scale = fitToView ? Math.min(getWidth(), getHeight()) / 3f / Math.max(bw, bh)
                 : Math.min(1f, Math.min((float) getWidth() / bw, (float) getHeight() / bh));
         matrix.setScale(scale, scale);
         matrix.postTranslate((getWidth() - bw * scale) / 2, (getHeight() - bh * scale) / 2);
