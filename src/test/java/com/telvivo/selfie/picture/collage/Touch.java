@@ -10,6 +10,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.time.Duration;
+
 import com.google.android.material.tabs.TabLayout;
 
 /** A user's fingers and eyes on a view: taps, drags, tab clicks and what the view draws. */
@@ -20,7 +22,7 @@ public class Touch {
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
     }
 
     public static void tap(View view, float x, float y) {
@@ -39,10 +41,16 @@ public class Touch {
     /** Clicks the tab's own view in the bar. */
     public static void tab(TabLayout tabs, int position) {
         ((ViewGroup) tabs.getChildAt(0)).getChildAt(position).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
+    }
+
+    /** Lets a frame pass, so that new views are laid out. */
+    public static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
     public static Bitmap render(View view) {
+        settle();
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         return bitmap;
