@@ -20,25 +20,21 @@ import promo.AdItem;
 
 /**
  * The promo pager's pages: one per app, showing its image from the feed's image base URL; a tap
- * opens the app's store page. With infinite true the pages repeat, so swiping has no end; with
- * false there is exactly one page per app, and the caller wraps from the last page to the first.
+ * opens the app's store page. Its only caller passes false and wraps from the last page to the
+ * first itself, so there is exactly one page per app.
  */
 public class AdPagerAdapter extends PagerAdapter {
-    private static final int LOOPS = 1000;
-
     private final Activity activity;
     private final List<AdItem> items;
-    private final boolean infinite;
 
     public AdPagerAdapter(Activity activity, List<AdItem> items, boolean infinite) {
         this.activity = activity;
         this.items = items;
-        this.infinite = infinite;
     }
 
     @Override
     public int getCount() {
-        return infinite ? items.size() * LOOPS : items.size();
+        return items.size();
     }
 
     @Override
@@ -48,7 +44,7 @@ public class AdPagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        final AdItem item = items.get(position % items.size());
+        final AdItem item = items.get(position);
         ImageView page = (ImageView) LayoutInflater.from(activity).inflate(R.layout.item_ad_page, container, false);
         Glide.with(activity).load(AppConfig.imageBaseUrl + item.getImagePath()).into(page);
         page.setOnClickListener(new View.OnClickListener() {

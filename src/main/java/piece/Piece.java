@@ -244,9 +244,7 @@ public class Piece {
             return region.contains((int) x, (int) y);
         }
         float[] p = {x, y};
-        Matrix m = new Matrix();
-        m.setRotate(-angle, rect.centerX(), rect.centerY());
-        m.mapPoints(p);
+        tilt(-angle).mapPoints(p);
         return rect.contains(p[0], p[1]);
     }
 
@@ -318,10 +316,15 @@ public class Piece {
     /** Refreshes a card's bounds from its rect and angle, as the rect may be set from outside. */
     private void update() {
         RectF r = new RectF(rect);
-        Matrix m = new Matrix();
-        m.setRotate(angle, rect.centerX(), rect.centerY());
-        m.mapRect(r);
+        tilt(angle).mapRect(r);
         bounds.set(r);
+    }
+
+    /** A turn by degrees about the card's centre. */
+    private Matrix tilt(float degrees) {
+        Matrix m = new Matrix();
+        m.setRotate(degrees, rect.centerX(), rect.centerY());
+        return m;
     }
 
     /** The photo mapped onto the card, flipped, and tilted if asked. */
@@ -340,9 +343,7 @@ public class Piece {
     /** Where the card's corner x, y lies once tilted. */
     private float[] corner(float x, float y) {
         float[] p = {x, y};
-        Matrix m = new Matrix();
-        m.setRotate(angle, rect.centerX(), rect.centerY());
-        m.mapPoints(p);
+        tilt(angle).mapPoints(p);
         return p;
     }
 

@@ -12,6 +12,8 @@ import android.view.View;
 
 import com.telvivo.selfie.picture.collage.R;
 
+import piece.ImageUtils;
+
 /**
  * A sticker over the collage: a bitmap drawn under its own matrix, in a view that covers the
  * sticker layer. In edit it shows a frame, a delete handle on its top-left corner and a
@@ -187,7 +189,7 @@ public class StickerView extends View {
 
     private float angleFromCentre(float x, float y) {
         float[] c = centre();
-        return (float) Math.toDegrees(Math.atan2(y - c[1], x - c[0]));
+        return ImageUtils.angleBetween(x, y, c[0], c[1]);
     }
 
     private float distanceFromCentre(float x, float y) {
