@@ -3,7 +3,6 @@ package com.telvivo.selfie.picture.collage;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -23,7 +22,6 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -92,12 +90,6 @@ public class CollageEditorTest {
         float[] c = p.getPivot();
         touch(view(a), MotionEvent.ACTION_DOWN, c[0], c[1]);
         touch(view(a), MotionEvent.ACTION_UP, c[0], c[1]);
-    }
-
-    static void answer(DialogAction which) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d.isShowing());
-        d.getWindow().getDecorView().findViewWithTag(which).performClick();
     }
 
     static float[] matrix(Piece p) {
@@ -209,7 +201,7 @@ public class CollageEditorTest {
         assertArrayEquals(other, matrix(pieces(a)[0]), 0);
 
         select(a, R.id.itemTabsTools, 0);
-        answer(DialogAction.POSITIVE);
+        TestHost.answer(DialogAction.POSITIVE);
         assertEquals(2, pieces(a).length);
         assertSame(photos[2], pieces(a)[0].getPhoto());
         assertSame(photos[0], pieces(a)[1].getPhoto());
@@ -260,17 +252,17 @@ public class CollageEditorTest {
     public void backAsksToDiscardOrSave() throws Exception {
         CollageActivity a = TestHost.openEditor(TestHost.prepare(1), false);
         a.onBackPressed();
-        answer(DialogAction.NEGATIVE);
+        TestHost.answer(DialogAction.NEGATIVE);
         assertTrue(a.isFinishing());
 
         CollageActivity b = TestHost.openEditor(TestHost.prepare(1), false);
         new File(Environment.getExternalStorageDirectory(), AppConstants.FOLDER_NAME).mkdirs();
         b.findViewById(R.id.btnbackMain).performClick();
-        answer(DialogAction.POSITIVE);
+        TestHost.answer(DialogAction.POSITIVE);
         assertTrue(new File(savedPath(b)).isFile());
         assertFalse(b.isFinishing());
         b.onBackPressed();
-        answer(DialogAction.POSITIVE);
+        TestHost.answer(DialogAction.POSITIVE);
         assertTrue(b.isFinishing());
     }
 }

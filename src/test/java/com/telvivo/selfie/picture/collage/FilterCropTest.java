@@ -7,12 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.android.material.tabs.TabLayout;
@@ -48,8 +44,7 @@ public class FilterCropTest {
         CollageActivity.CollageView canvas = (CollageActivity.CollageView) ((ViewGroup) activity.findViewById(R.id.rlMainMirror)).getChildAt(0);
         Piece piece = canvas.pieceGroups.get(canvas.currentTab).pieces[0];
         Rect r = piece.region.getBounds();
-        touch(canvas, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY());
-        touch(canvas, MotionEvent.ACTION_UP, r.centerX(), r.centerY());
+        Touch.tap(canvas, r.centerX(), r.centerY());
         TabLayout tools = activity.findViewById(R.id.itemTabsTools);
 
         tools.getTabAt(4).select();
@@ -64,7 +59,7 @@ public class FilterCropTest {
         assertEquals(18, previews.size());
         filterTabs.getTabAt(3).select();
         int filtered = lowerPixel(preview.a());
-        ok(dialog);
+        ok();
         assertEquals(filtered, lowerPixel(piece.getPhoto()));
 
         tools.getTabAt(5).select();
@@ -75,7 +70,7 @@ public class FilterCropTest {
         // frame is dragged far up-left and stops at the photo's corner.
         drag(crop, 0.1f, 0.1f, 0.4f, 0.5f);
         drag(crop, 0.6f, 0.7f, -0.5f, -0.5f);
-        ok(dialog);
+        ok();
         Bitmap photo = piece.getPhoto();
         assertEquals(60f / 64f, (float) photo.getWidth() / photo.getHeight(), 0.03f);
         assertEquals(Color.BLACK, photo.getPixel(0, 0));
@@ -114,25 +109,13 @@ public class FilterCropTest {
     /** A finger moving from one point of the shown bitmap to another, in fractions of its size. */
     private static void drag(CropImageView view, float fromX, float fromY, float toX, float toY) {
         float w = view.getDrawable().getIntrinsicWidth(), h = view.getDrawable().getIntrinsicHeight();
-        float[] p = {fromX * w, fromY * h, (fromX + toX) / 2 * w, (fromY + toY) / 2 * h, toX * w, toY * h};
-        Matrix m = view.getImageMatrix();
-        m.mapPoints(p);
-        touch(view, MotionEvent.ACTION_DOWN, p[0], p[1]);
-        touch(view, MotionEvent.ACTION_MOVE, p[2], p[3]);
-        touch(view, MotionEvent.ACTION_MOVE, p[4], p[5]);
-        touch(view, MotionEvent.ACTION_UP, p[4], p[5]);
+        float[] p = {fromX * w, fromY * h, toX * w, toY * h};
+        view.getImageMatrix().mapPoints(p);
+        Touch.drag(view, p[0], p[1], p[2], p[3]);
     }
 
-    private static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void ok(MaterialDialog dialog) {
-        dialog.getWindow().getDecorView().findViewWithTag(DialogAction.POSITIVE).performClick();
+    private static void ok() {
+        TestHost.answer(DialogAction.POSITIVE);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

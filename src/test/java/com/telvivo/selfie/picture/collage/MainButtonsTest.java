@@ -38,10 +38,6 @@ public class MainButtonsTest {
         return shadowOf(main).getNextStartedActivity();
     }
 
-    private void press(DialogAction action) {
-        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag(action).performClick();
-    }
-
     @Test
     public void buttonsOpenGalleryAlbumAndDeveloperPage() {
         File folder = new File(StorageUtils.getAlbumDirectory());
@@ -64,11 +60,11 @@ public class MainButtonsTest {
     public void backAsksBeforeExit() {
         main.onBackPressed();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        press(DialogAction.NEGATIVE);
+        TestHost.answer(DialogAction.NEGATIVE);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(main.isFinishing());
         main.onBackPressed();
-        press(DialogAction.POSITIVE);
+        TestHost.answer(DialogAction.POSITIVE);
         assertTrue(main.isFinishing());
     }
 }

@@ -66,7 +66,7 @@ public class ScrapbookTest {
         touch(v, MotionEvent.ACTION_DOWN, h[0], h[1]);
         touch(v, MotionEvent.ACTION_UP, h[0], h[1]);
         assertEquals(3, pieces(a).length);
-        answer(DialogAction.POSITIVE);
+        TestHost.answer(DialogAction.POSITIVE);
         assertEquals(2, pieces(a).length);
         assertTrue(first.getPhoto().isRecycled());
 

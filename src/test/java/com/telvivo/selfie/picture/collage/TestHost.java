@@ -109,4 +109,11 @@ public class TestHost {
         ((AppApplication) RuntimeEnvironment.getApplication()).setAlbums(java.util.Arrays.asList(apps));
         return Robolectric.buildActivity(type).setup().get();
     }
+
+    /** Clicks the latest dialog's button for which; the dialog must be showing. */
+    public static void answer(materialdialogs.DialogAction which) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        org.junit.Assert.assertTrue(dialog.isShowing());
+        dialog.getWindow().getDecorView().findViewWithTag(which).performClick();
+    }
 }
