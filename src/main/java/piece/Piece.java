@@ -56,6 +56,7 @@ public class Piece {
     private NinePatchDrawable shadow;
     private final Paint shapePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint photoPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+    private final Paint cutPaint = new Paint();
     private final Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     private final Paint framePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -72,7 +73,7 @@ public class Piece {
         this.deleteIcon = deleteIcon;
         this.resizeIcon = resizeIcon;
         this.viewWidth = viewWidth;
-        photoPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+        cutPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
         maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
         framePaint.setStyle(Paint.Style.STROKE);
         framePaint.setStrokeWidth(3);
@@ -222,9 +223,11 @@ public class Piece {
             return;
         }
         int layer = canvas.saveLayer(bounds, null);
+        canvas.drawBitmap(photo, matrix, photoPaint);
+        // The outline, cut by the mask in a layer of its own, cuts the photo when the layers are restored.
+        canvas.saveLayer(bounds, cutPaint);
         shapePaint.setPathEffect(corner);
         canvas.drawPath(outline, shapePaint);
-        canvas.drawBitmap(photo, matrix, photoPaint);
         if (mask != null && !mask.isRecycled()) {
             float s = Math.min(bounds.width() / mask.getWidth(), bounds.height() / mask.getHeight());
             Matrix m = new Matrix();
