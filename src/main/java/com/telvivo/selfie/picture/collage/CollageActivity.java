@@ -2703,7 +2703,7 @@ public class CollageActivity extends BaseAdActivity implements View.OnClickListe
         // otherwise the blur is rebuilt with the current radius.
         if (collageView.blurredBitmap == null) {
             if (photoBitmaps != null && photoBitmaps[0] != null) {
-                sourceBitmap = photoBitmaps[0];
+                sourceBitmap = photoBitmaps[0].copy(photoBitmaps[0].getConfig(), true);
                 collageView.applyBlur(blurRadius, false);
             }
         } else {

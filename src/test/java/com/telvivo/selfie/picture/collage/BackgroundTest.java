@@ -18,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import materialdialogs.DialogAction;
+
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTest {
 
@@ -55,6 +57,11 @@ public class BackgroundTest {
         Touch.tab(tabs, 3);
         int blurred = Color.red(corner(canvas));
         assertTrue(blurred > 40 && blurred < 215);
+        CollageEditorTest.tap(a, CollageEditorTest.pieces(a)[0]);
+        CollageEditorTest.select(a, R.id.itemTabsTools, 0);
+        TestHost.answer(DialogAction.POSITIVE);
+        assertEquals(1, CollageEditorTest.pieces(a).length);
+        assertEquals(blurred, Color.red(corner(canvas)));
         SeekBar bar = a.findViewById(R.id.seekbarBlur);
         float y = bar.getHeight() / 2f;
         Touch.drag(bar, bar.getWidth() / 2f, y, 0, y);
@@ -63,5 +70,10 @@ public class BackgroundTest {
         Touch.drag(bar, 0, y, bar.getWidth() * 0.15f, y);
         int lighter = Color.red(corner(canvas));
         assertTrue(lighter > 0 && lighter < blurred);
+        Touch.tab(tabs, 2);
+        Touch.tap(line, line.getWidth() * 2.5f / 8, line.getHeight() / 2f);
+        assertEquals(0xFFF44336, corner(canvas));
+        Touch.tab(tabs, 3);
+        assertEquals(lighter, Color.red(corner(canvas)));
     }
 }
