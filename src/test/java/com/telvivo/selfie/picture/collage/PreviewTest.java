@@ -66,7 +66,7 @@ public class PreviewTest {
     @Test
     public void showsImageAndFolder() {
         assertEquals(Color.MAGENTA, TestHost.shownColor((ImageView) preview.findViewById(R.id.imPreview)));
-        assertTrue(text(preview.getWindow().getDecorView(), R.id.tvPathSave).endsWith(image.getParentFile().getName()));
+        assertEquals("Saved in: " + image.getParentFile().getName(), text(preview.getWindow().getDecorView(), R.id.tvPathSave));
     }
 
     @Test
