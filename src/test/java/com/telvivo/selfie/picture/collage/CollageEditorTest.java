@@ -135,6 +135,11 @@ public class CollageEditorTest {
         select(a, R.id.tabs, 4);
         assertEquals(View.VISIBLE, a.findViewById(R.id.llSpace).getVisibility());
         RectF cell = new RectF(pieces(a)[0].bounds);
+        SeekBar padding = a.findViewById(R.id.sb_padding);
+        assertEquals(10, padding.getProgress());
+        assertEquals(10, ((SeekBar) a.findViewById(R.id.sb_size)).getProgress());
+        padding.setProgress(0);
+        assertEquals(pieces(a)[0].bounds.bottom, pieces(a)[1].bounds.top, 0.01f);
         Bitmap before = render(a);
         ((SeekBar) a.findViewById(R.id.sb_padding)).setProgress(100);
         assertTrue(pieces(a)[0].bounds.width() < cell.width() - 10);

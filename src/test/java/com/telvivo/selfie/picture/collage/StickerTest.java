@@ -37,6 +37,7 @@ public class StickerTest {
         TabLayout groups = dialog.findViewById(R.id.tabsEmoticon);
         GridView grid = dialog.findViewById(R.id.gridPageFragment);
         assertEquals(3, groups.getTabCount());
+        assertTrue(grid.getChildAt(3).getRight() <= grid.getWidth());
         Touch.tab(groups, 2);
         assertEquals(R.drawable.foods_sticker1, grid.getAdapter().getItem(0));
         Touch.tab(groups, 0);
