@@ -187,6 +187,9 @@ public class CollageEditorTest {
         assertEquals(one.getString(R.string.strCanNotDel), ShadowToast.getTextOfLatestToast());
 
         CollageActivity a = TestHost.openEditor(TestHost.prepare(3), false);
+        Touch.tab(a.findViewById(R.id.tabs), 2);
+        View line = a.findViewById(R.id.lineColorPick);
+        Touch.tap(line, line.getWidth() * 2.5f / 8, line.getHeight() / 2f);
         Bitmap[] photos = {pieces(a)[0].getPhoto(), pieces(a)[1].getPhoto(), pieces(a)[2].getPhoto()};
         tap(a, pieces(a)[0]);
         select(a, R.id.itemTabsTools, 1);
@@ -198,10 +201,17 @@ public class CollageEditorTest {
 
         tap(a, pieces(a)[1]);
         float[] other = matrix(pieces(a)[0]);
-        for (int tool : new int[]{3, 2, 6, 7, 8, 9, 10, 11}) {
+        for (int tool : new int[]{3, 11, 2, 6, 7, 8, 9, 10}) {
             float[] m = matrix(pieces(a)[1]);
             select(a, R.id.itemTabsTools, tool);
             assertFalse("tool " + tool, Arrays.equals(m, matrix(pieces(a)[1])));
+            if (tool == 3 || tool == 11) {
+                // Inside and Zoom Out leave part of the cell to the picked background.
+                Bitmap shown = render(a);
+                RectF cell = pieces(a)[1].bounds;
+                assertEquals("tool " + tool, 0xFFF44336, pixel(a, shown, cell.left + 8, cell.top + 8));
+                assertEquals(TestHost.COLORS[1], pixel(a, shown, cell.centerX(), cell.centerY()));
+            }
         }
         assertArrayEquals(other, matrix(pieces(a)[0]), 0);
 
