@@ -141,7 +141,7 @@ public class CollageEditorTest {
         padding.setProgress(0);
         assertEquals(pieces(a)[0].bounds.bottom, pieces(a)[1].bounds.top, 0.01f);
         Bitmap before = render(a);
-        ((SeekBar) a.findViewById(R.id.sb_padding)).setProgress(100);
+        padding.setProgress(100);
         assertTrue(pieces(a)[0].bounds.width() < cell.width() - 10);
         Bitmap padded = render(a);
         assertEquals(TestHost.COLORS[0], pixel(a, before, cell.left + 3, cell.centerY()));
