@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 /**
- * Grid of pattern thumbnails, each a square cell of the given size.
+ * Grid of pattern thumbnails, each as wide as its column and of the given height.
  */
 public class PatternAdapter extends BaseAdapter {
     private final Activity activity;
@@ -43,7 +43,7 @@ public class PatternAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ImageView image = convertView instanceof ImageView ? (ImageView) convertView : new ImageView(activity);
-        image.setLayoutParams(new AbsListView.LayoutParams(size, size));
+        image.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, size));
         image.setScaleType(ImageView.ScaleType.CENTER_CROP);
         image.setImageResource(ids[position]);
         return image;

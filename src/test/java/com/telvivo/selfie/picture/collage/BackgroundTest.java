@@ -42,6 +42,7 @@ public class BackgroundTest {
         assertEquals(2, groups.getTabCount());
         Touch.tab(groups, 1);
         assertEquals(R.drawable.ideal7, grid.getAdapter().getItem(0));
+        assertEquals(grid.getColumnWidth(), grid.getChildAt(3).getWidth());
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
