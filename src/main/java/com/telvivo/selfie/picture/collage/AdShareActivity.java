@@ -171,6 +171,8 @@ public class AdShareActivity extends AppCompatActivity {
 
                     @Override
                     public void c(a3.a_2 adError) {
+                        // The ad that failed to show is dropped, so the next load fetches a new one.
+                        AdShareActivity.this.interstitialAd = null;
                         adCloseListener.onAdClosed();
                     }
 

@@ -161,6 +161,8 @@ public class BaseAdActivity extends FragmentActivity {
 
                     @Override
                     public void c(a3.a_2 adError) {
+                        // The ad that failed to show is dropped, so the next load fetches a new one.
+                        BaseAdActivity.this.interstitialAd = null;
                         adCloseListener.onAdClosed();
 
                     }
@@ -253,6 +255,7 @@ public class BaseAdActivity extends FragmentActivity {
      */
     class TaskStarter implements TaskResultListener {
         final TaskRunnable runnable;
+        AsyncTaskRunner runner;
 
         TaskStarter(TaskRunnable runnable) {
             this.runnable = runnable;
@@ -260,9 +263,9 @@ public class BaseAdActivity extends FragmentActivity {
 
         @Override
         public void run() {
-            // Each start replaces the task field with a fresh runner.
-            task = new AsyncTaskRunner();
-            task.execute(new BaseAdActivity.TaskStarter.TaskCallback(this, null));
+            // Each start replaces the task field with a fresh runner, and keeps its own.
+            runner = task = new AsyncTaskRunner();
+            runner.execute(new BaseAdActivity.TaskStarter.TaskCallback(this, null));
         }
 
         class TaskCallback extends TaskCallbackBase {
@@ -292,9 +295,9 @@ public class BaseAdActivity extends FragmentActivity {
             @Override
             public void onFinish() {
                 super.onFinish();
-                // The cancelled flag comes from whatever runner the task field holds when this
-                // finishes, which a later runTask may have replaced.
-                starter.runnable.onComplete(BaseAdActivity.this.task.isCancelled());
+                // The cancelled flag is this task's own, even when a later runTask has replaced
+                // the task field.
+                starter.runnable.onComplete(starter.runner.isCancelled());
             }
         }
     }
@@ -319,6 +322,11 @@ public class BaseAdActivity extends FragmentActivity {
     public void onDestroy() {
         if (adView != null) {
             adView.a();
+        }
+        // An open progress dialog goes with the activity; a later hideProgress then finds none.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
         }
 
         super.onDestroy();

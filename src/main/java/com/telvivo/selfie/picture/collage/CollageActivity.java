@@ -945,19 +945,17 @@ public class CollageActivity extends BaseAdActivity implements View.OnClickListe
 
         String tempFile = "";
 
-        try {
-            InputStream inputStream = getAssets().open(path + code);
+        try (InputStream inputStream = getAssets().open(path + code)) {
             tempFile = "/data/data/" + getPackageName() + "/temp.png";
-            OutputStream outputStream = new FileOutputStream(tempFile);
-            byte[] buffer = new byte[1024];
-            int length;
-            while ((length = inputStream.read(buffer)) != -1) {
-                outputStream.write(buffer, 0, length);
-            }
-            inputStream.close();
+            try (OutputStream outputStream = new FileOutputStream(tempFile)) {
+                byte[] buffer = new byte[1024];
+                int length;
+                while ((length = inputStream.read(buffer)) != -1) {
+                    outputStream.write(buffer, 0, length);
+                }
 
-            outputStream.flush();
-            outputStream.close();
+                outputStream.flush();
+            }
 
         } catch (Exception e) {
             Log.e("tag", e.getMessage());
@@ -1335,6 +1333,12 @@ public class CollageActivity extends BaseAdActivity implements View.OnClickListe
 
             @Override
             public void onComplete(boolean cancelled) {
+                // exportImage returns "" when the file could not be written.
+                if (savedPath.isEmpty()) {
+                    hideProgress();
+                    showToast(getString(R.string.strSaveFail));
+                    return;
+                }
                 isSaved = true;
                 scanMediaFile(savedPath);
 
@@ -1711,9 +1715,11 @@ public class CollageActivity extends BaseAdActivity implements View.OnClickListe
             photoStates[one] = photoStates[two];
             photoStates[two] = tmps;
 
-            float scaleTmp = groupScales.get(one);
-            groupScales.set(one, groupScales.get(two));
-            groupScales.set(two, scaleTmp);
+            // groupScales holds one entry per layout group, not per piece; each is read again
+            // from its group's pieces.
+            for (int i = 0; i < pieceGroups.size(); i++) {
+                groupScales.set(i, minScaleOf(pieceGroups.get(i).pieces));
+            }
 
             // Clearing the selection also brings the main tab bar back.
             deselect();
@@ -1772,6 +1778,7 @@ public class CollageActivity extends BaseAdActivity implements View.OnClickListe
             int newAmount = pieceGroups.get(0).pieces.length - 1;
             Bitmap[] savedBitmaps = new Bitmap[newAmount];
             Bitmap[] savedStates = new Bitmap[newAmount];
+            PhotoState[] keptStates = new PhotoState[newAmount];
             int kept = 0;
 
             // Runs one step past the old piece count. Steps 0 to n-1 collect every photo except
@@ -1789,6 +1796,7 @@ public class CollageActivity extends BaseAdActivity implements View.OnClickListe
                     LayoutBuilder builder = LayoutBuilder.create(newAmount, w, w, scrapBook);
                     int count = builder.groups.get(0).pointSets.size();
                     photoBitmaps = savedStates;
+                    photoStates = keptStates;
                     // One pass per layout group, then an extra pass that resets the tabs, rebuilds
                     // the layout and returns from the method.
                     for (int k = 0, l = builder.groups.size(); k <= l; k++) {
@@ -1891,6 +1899,7 @@ public class CollageActivity extends BaseAdActivity implements View.OnClickListe
 
                     savedBitmaps[kept] = pieceGroups.get(0).pieces[j].getPhoto();
                     savedStates[kept] = photoBitmaps[j];
+                    keptStates[kept] = photoStates[j];
                     kept++;
                 }
             }
@@ -2373,21 +2382,20 @@ public class CollageActivity extends BaseAdActivity implements View.OnClickListe
             // The layer is restored before encoding so its contents are composited into the
             // bitmap.
             canvas.restoreToCount(saveLayer);
-            // Time-stamped file on external storage. On IOException no file path is returned and
-            // the bitmap is not recycled.
+            // Time-stamped file on external storage. On IOException no file path is returned; the
+            // stream is closed and the bitmap recycled either way.
             String path = Environment.getExternalStorageDirectory() + AdConfig.SAVE_FOLDER + "/" + AdConfig.FILE_PREFIX
                     + System.currentTimeMillis() + ".png";
-            try {
-                File file = new File(path);
-                FileOutputStream stream = new FileOutputStream(file);
+            File file = new File(path);
+            try (FileOutputStream stream = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                 stream.flush();
-                stream.close();
-                bitmap.recycle();
                 return path;
             } catch (IOException e) {
                 Log.e(TAG, e.getMessage());
                 return "";
+            } finally {
+                bitmap.recycle();
             }
         }
 
@@ -2884,10 +2892,11 @@ public class CollageActivity extends BaseAdActivity implements View.OnClickListe
                 if (imageFilePath != null) {
                     this.validBmpCount = 1;
                     photoBitmaps = new Bitmap[this.validBmpCount];
-                    this.validBmpCount = 3;
                     int imageMaxSize = ImageUtils.calcSampleSize(CollageActivity.this, 3, 1500.0F);
 
                     photoBitmaps[0] = ImageUtils.loadFile(imageFilePath, imageMaxSize, scrapBook);
+                    // A photo that fails to decode leaves nothing loaded.
+                    this.validBmpCount = photoBitmaps[0] != null ? 1 : 0;
                 }
             }
 
@@ -2936,9 +2945,9 @@ public class CollageActivity extends BaseAdActivity implements View.OnClickListe
                 actionbarCustom.getLayoutParams().height = tabHeight;
                 actionbarCustom.bringToFront();
 
-                // iconSets is indexed by photo count - 1. photoCount is the id list length read in
-                // onCreate.
-                setupFilterTabs(LayoutBuilder.iconSets[photoCount - 1]);
+                // iconSets is indexed by photo count - 1: the photos that loaded, as the layout groups
+                // are built for them.
+                setupFilterTabs(LayoutBuilder.iconSets[validBmpCount - 1]);
 
                 AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.appBarLayout);
                 appBarLayout.bringToFront();

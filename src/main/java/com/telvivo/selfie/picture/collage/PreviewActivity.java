@@ -82,7 +82,7 @@ public class PreviewActivity extends AdShareActivity implements View.OnClickList
 
     /**
      * Advances one page every 5000 ms and wraps from the last page to the first without animation;
-     * with count 3: 0, 1, 2, 0. The loop reposts itself until stopped is true.
+     * with count 3: 0, 1, 2, 0. The loop reposts itself until onDestroy sets stopped.
      */
     public void startAutoSlide(final int count) {
         // Binds to the calling thread's looper; it is called from onCreate on the main thread.
@@ -190,6 +190,15 @@ public class PreviewActivity extends AdShareActivity implements View.OnClickList
 
         setupViewPager();
 
+    }
+
+    @Override
+    public void onDestroy() {
+        // Ends the auto-slide loop, so the finished screen is not kept and paged on.
+        stopped = true;
+        if (slideHandler != null)
+            slideHandler.removeCallbacks(slideRunnable);
+        super.onDestroy();
     }
 
     @Override

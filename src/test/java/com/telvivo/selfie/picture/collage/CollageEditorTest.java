@@ -3,6 +3,7 @@ package com.telvivo.selfie.picture.collage;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -10,6 +11,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,7 +23,11 @@ import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -118,6 +124,10 @@ public class CollageEditorTest {
                 shown = next;
             }
         }
+        Intent single = new Intent(RuntimeEnvironment.getApplication(), CollageActivity.class).putExtra("selected_image_path", "/no/photo.png");
+        CollageActivity none = Robolectric.buildActivity(CollageActivity.class, single).setup().get();
+        TestHost.idleUntil(none::isFinishing);
+        assertEquals(none.getString(R.string.strloadFail), ShadowToast.getTextOfLatestToast());
         for (int n : new int[]{1, 3, 9}) {
             Piece[] pieces = pieces(TestHost.openEditor(TestHost.prepare(n), true));
             assertEquals(n, pieces.length);
@@ -191,6 +201,7 @@ public class CollageEditorTest {
         View line = a.findViewById(R.id.lineColorPick);
         Touch.tap(line, line.getWidth() * 2.5f / 8, line.getHeight() / 2f);
         Bitmap[] photos = {pieces(a)[0].getPhoto(), pieces(a)[1].getPhoto(), pieces(a)[2].getPhoto()};
+        RectF padded = new RectF(pieces(a)[1].bounds);
         tap(a, pieces(a)[0]);
         select(a, R.id.itemTabsTools, 1);
         assertEquals(a.getString(R.string.strSWAP), ShadowToast.getTextOfLatestToast());
@@ -198,6 +209,10 @@ public class CollageEditorTest {
         tap(a, pieces(a)[2]);
         assertSame(photos[2], pieces(a)[0].getPhoto());
         assertSame(photos[0], pieces(a)[2].getPhoto());
+        // Back on this layout, its cells keep their padding.
+        select(a, R.id.tabsStyle, 2);
+        select(a, R.id.tabsStyle, 0);
+        assertEquals(padded, pieces(a)[1].bounds);
 
         tap(a, pieces(a)[1]);
         float[] other = matrix(pieces(a)[0]);
@@ -236,8 +251,13 @@ public class CollageEditorTest {
 
     @Test
     public void saveWritesTheCanvasWithStickersAndOpensThePreview() throws Exception {
-        CollageActivity a = TestHost.openEditor(TestHost.prepare(2), false);
+        ActivityController<CollageActivity> editor = TestHost.editor(TestHost.prepare(2), false);
+        CollageActivity a = editor.get();
         File album = new File(Environment.getExternalStorageDirectory(), AppConstants.FOLDER_NAME);
+        // Without the album folder nothing is written: a toast, and no preview.
+        a.findViewById(R.id.btnSaveMain).performClick();
+        TestHost.idleUntil(() -> a.getString(R.string.strSaveFail).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(a).getNextStartedActivity());
         album.mkdirs();
         CollageActivity.CollageView v = view(a);
         View sticker = new View(a);
@@ -261,6 +281,14 @@ public class CollageEditorTest {
             assertEquals(expect[i], png.getPixel((int) x, (int) y));
         }
         assertEquals(Color.WHITE, png.getPixel(2, 2));
+
+        // Closed while saving, the editor takes its progress dialog with it.
+        a.findViewById(R.id.btnSaveMain).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        editor.pause().stop().destroy();
+        assertFalse(progress.isShowing());
     }
 
     @Test

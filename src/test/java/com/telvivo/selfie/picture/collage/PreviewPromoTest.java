@@ -19,7 +19,10 @@ import java.util.Set;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.promo.PromoFeedStub;
 
@@ -40,7 +43,9 @@ public class PreviewPromoTest {
     @Test
     public void pagerShowsOtherActiveAppsAndAdvancesEvery5s() throws Exception {
         PromoFeedStub.start();
-        PreviewActivity preview = TestHost.open(PreviewActivity.class, OWN, RETIRED, FRAMES, FILTERS);
+        ((AppApplication) RuntimeEnvironment.getApplication()).setAlbums(Arrays.asList(OWN, RETIRED, FRAMES, FILTERS));
+        ActivityController<PreviewActivity> controller = Robolectric.buildActivity(PreviewActivity.class).setup();
+        PreviewActivity preview = controller.get();
         ViewPager pager = preview.findViewById(R.id.viewpagerImagePreview);
         View indicator = preview.findViewById(R.id.indicatorPreview);
         assertEquals(View.VISIBLE, indicator.getVisibility());
@@ -59,6 +64,11 @@ public class PreviewPromoTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(0, pager.getCurrentItem());
         assertTrue(dots.sameAs(draw(indicator)));
+
+        // Left with back, the screen pages no more.
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(0, pager.getCurrentItem());
     }
 
     @Test

@@ -56,6 +56,11 @@ public class TestHost {
 
     /** Opens the editor on the given photos and waits until they are laid out. */
     public static CollageActivity openEditor(long[] ids, boolean scrapBook) {
+        return editor(ids, scrapBook).get();
+    }
+
+    /** As openEditor, handing back the editor's controller. */
+    public static ActivityController<CollageActivity> editor(long[] ids, boolean scrapBook) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CollageActivity.class);
         intent.putExtra("photo_id_list", ids);
         intent.putExtra("photo_orientation_list", new int[ids.length]);
@@ -63,7 +68,7 @@ public class TestHost {
         ActivityController<CollageActivity> controller = Robolectric.buildActivity(CollageActivity.class, intent).setup();
         final CollageActivity activity = controller.get();
         idleUntil(() -> ((android.view.ViewGroup) activity.findViewById(R.id.rlMainMirror)).getChildCount() > 0);
-        return activity;
+        return controller;
     }
 
     /** The activity that the given one started last, built and resumed. */
