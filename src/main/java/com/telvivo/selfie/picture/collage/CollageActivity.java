@@ -1704,6 +1704,9 @@ public class CollageActivity extends BaseAdActivity implements View.OnClickListe
             for (int i = 0; i < pieceGroups.size(); i++) {
                 pieceGroups.get(i).pieces[one].setPhoto(tmp2, false);
                 pieceGroups.get(i).pieces[two].setPhoto(tmp1, false);
+                // groupScales holds one entry per layout group, not per piece; each is read again
+                // from its group's pieces.
+                groupScales.set(i, minScaleOf(pieceGroups.get(i).pieces));
             }
             // photoBitmaps and photoStates are swapped too so they stay index-aligned with the
             // pieces.
@@ -1714,12 +1717,6 @@ public class CollageActivity extends BaseAdActivity implements View.OnClickListe
             PhotoState tmps = photoStates[one];
             photoStates[one] = photoStates[two];
             photoStates[two] = tmps;
-
-            // groupScales holds one entry per layout group, not per piece; each is read again
-            // from its group's pieces.
-            for (int i = 0; i < pieceGroups.size(); i++) {
-                groupScales.set(i, minScaleOf(pieceGroups.get(i).pieces));
-            }
 
             // Clearing the selection also brings the main tab bar back.
             deselect();
