@@ -1,6 +1,6 @@
 package ads;
 
-import a3.f_2;
+import com.google.android.gms.ads.AdSize;
 
 /**
  * Ad unit ids and the banner size.
@@ -8,6 +8,5 @@ import a3.f_2;
 public class AdConfig {
     public static final String BANNER_AD_UNIT_ID = "collage-banner";
     public static final String INTERSTITIAL_AD_UNIT_ID = "collage-interstitial";
-    public static final f_2 BANNER = f_2.i;
-    public static final f_2 bannerId = BANNER;
+    public static final AdSize BANNER = AdSize.BANNER;
 }

@@ -4,22 +4,18 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.view.View;
 
-import a3.b_2;
-import a3.e_2;
-import a3.f_2;
-
-/** A banner view: an empty view of the banner's size; {@code b} loads, {@code a} destroys, {@code c} pauses, {@code d} resumes. */
+/** A banner view: an empty view of the banner's size. */
 public class AdView extends View {
-    private f_2 adSize;
+    private AdSize adSize;
     private String adUnitId;
-    private b_2 listener;
+    private AdListener listener;
     private boolean loaded;
 
     public AdView(Context context) {
         super(context);
     }
 
-    public void setAdSize(f_2 adSize) {
+    public void setAdSize(AdSize adSize) {
         this.adSize = adSize;
     }
 
@@ -27,28 +23,28 @@ public class AdView extends View {
         this.adUnitId = adUnitId;
     }
 
-    public void setAdListener(b_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
         if (loaded) {
-            listener.p();
+            listener.onAdLoaded();
         }
     }
 
-    public void b(e_2 request) {
+    public void loadAd(AdRequest request) {
         loaded = true;
         if (listener != null) {
-            listener.p();
+            listener.onAdLoaded();
         }
     }
 
-    public void a() {
+    public void destroy() {
         loaded = false;
     }
 
-    public void c() {
+    public void pause() {
     }
 
-    public void d() {
+    public void resume() {
     }
 
     @Override

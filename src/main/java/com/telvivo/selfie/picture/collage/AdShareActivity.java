@@ -1,9 +1,5 @@
 package com.telvivo.selfie.picture.collage;
 
-import a3.f_2;
-import a3.j_2;
-import a3.l_2;
-
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -31,7 +27,17 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
 
+import com.github.javiersantos.materialstyleddialogs.MaterialStyledDialog;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import java.io.File;
 
@@ -53,7 +59,7 @@ public class AdShareActivity extends AppCompatActivity {
     private static final String TAG = "a";
 
     private AdView adView;
-    private j3.a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
     private boolean retryLoad = false;
     private AdCloseListener adCloseListener;
     private AsyncTaskRunner task;
@@ -78,24 +84,24 @@ public class AdShareActivity extends AppCompatActivity {
         return interstitialAd != null;
     }
 
-    public void loadBannerAd(int bannerAdLayout, final f_2 adSize) {
+    public void loadBannerAd(int bannerAdLayout, final AdSize adSize) {
         LinearLayout layoutBanner = (LinearLayout) findViewById(bannerAdLayout);
 
         adView = new AdView(this);
         adView.setAdSize(adSize);
         adView.setAdUnitId(AdConfig.BANNER_AD_UNIT_ID);
-        a3.e_2 adRequest = new a3.e_2.a_2().c();
-        adView.b(adRequest);
-        adView.setAdListener(new a3.b_2() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
+        adView.setAdListener(new AdListener() {
             @Override
-            public void n(j_2 loadAdError) {
-                super.n(loadAdError);
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                super.onAdFailedToLoad(loadAdError);
                 Log.e(TAG, "onAdFailedToLoad");
             }
 
             @Override
-            public void p() {
-                super.p();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 Log.e(TAG, "onAdLoaded");
 
             }
@@ -136,11 +142,11 @@ public class AdShareActivity extends AppCompatActivity {
         }
 
 
-        a3.e_2 adRequest = new a3.e_2.a_2().c();
-        j3.a_2.a(this, AdConfig.INTERSTITIAL_AD_UNIT_ID, adRequest, new j3.b_2() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(this, AdConfig.INTERSTITIAL_AD_UNIT_ID, adRequest, new InterstitialAdLoadCallback() {
 
             @Override
-            public void a(j_2 loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 // Keeps isInterstitialLoaded false, so showInterstitialAd calls the listener
                 // directly.
                 interstitialAd = null;
@@ -152,15 +158,15 @@ public class AdShareActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(j3.a_2 interstitialAd) {
+            public void onAdLoaded(InterstitialAd interstitialAd) {
                 // The parameter shadows the field, so the field is reached through the outer
                 // instance.
                 AdShareActivity.this.interstitialAd = interstitialAd;
                 retryLoad = false;
 
-                AdShareActivity.this.interstitialAd.b(new a3.i_2() {
+                AdShareActivity.this.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void b() {
+                    public void onAdDismissedFullScreenContent() {
                         // These callbacks use the listener stored by showInterstitialAd, so it
                         // must have been set before the ad can call back.
                         adCloseListener.onAdClosed();
@@ -170,14 +176,14 @@ public class AdShareActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void c(a3.a_2 adError) {
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
                         // The ad that failed to show is dropped, so the next load fetches a new one.
                         AdShareActivity.this.interstitialAd = null;
                         adCloseListener.onAdClosed();
                     }
 
                     @Override
-                    public void e() {
+                    public void onAdShowedFullScreenContent() {
                         // Clearing the field lets loadInterstitialAd fetch a new ad, and makes the
                         // next showInterstitialAd skip straight to the listener.
                         AdShareActivity.this.interstitialAd = null;
@@ -336,7 +342,7 @@ public class AdShareActivity extends AppCompatActivity {
         this.adCloseListener = adCloseListener;
 
         if (isInterstitialLoaded()) {
-            interstitialAd.d(this);
+            interstitialAd.show(this);
             Log.e(TAG, "AD Full showInterstitialAd");
 
         } else {
@@ -349,7 +355,7 @@ public class AdShareActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        l_2.a(this);
+        MobileAds.initialize(this);
 
         task = new AsyncTaskRunner();
 
@@ -365,7 +371,7 @@ public class AdShareActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
 
         super.onDestroy();
@@ -374,7 +380,7 @@ public class AdShareActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         super.onPause();
     }
@@ -410,7 +416,7 @@ public class AdShareActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 
@@ -439,17 +445,17 @@ public class AdShareActivity extends AppCompatActivity {
      * dialog can come back.
      */
     public void showRateDialog() {
-        new w2.b_2.b_3(this)
-                .o(R.string.love_app)
-                .e(R.string.love_app_content)
-                .g(R.color.colorWhite)
-                .r(true)
-                .s(true)
-                .h(R.mipmap.ic_rate)
-                .m(R.string.rate_dialog_no)
-                .i(R.string.rate_dialog_cancel)
-                .k(R.string.rate_dialog_ok)
-                .d(new MaterialDialog.SingleButtonCallback() {
+        new MaterialStyledDialog.Builder(this)
+                .setTitle(R.string.love_app)
+                .setDescription(R.string.love_app_content)
+                .setHeaderColor(R.color.colorWhite)
+                .setCancelable(true)
+                .withIconAnimation(true)
+                .setIcon(R.mipmap.ic_rate)
+                .setNeutralText(R.string.rate_dialog_no)
+                .setNegativeText(R.string.rate_dialog_cancel)
+                .setPositiveText(R.string.rate_dialog_ok)
+                .onNeutral(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         prefs.putBoolean("isShowRate", true);
@@ -458,20 +464,20 @@ public class AdShareActivity extends AppCompatActivity {
 
                     }
                 })
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                     }
                 })
-                .c(new MaterialDialog.SingleButtonCallback() {
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         openMarketPage(getPackageName());
                         prefs.putBoolean("isShowRate", true);
                         dialog.dismiss();
                     }
-                }).q();
+                }).show();
 
 
     }

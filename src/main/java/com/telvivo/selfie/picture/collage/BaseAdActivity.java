@@ -1,9 +1,5 @@
 package com.telvivo.selfie.picture.collage;
 
-import a3.f_2;
-import a3.j_2;
-import a3.l_2;
-
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -24,7 +20,16 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import ads.AdConfig;
 import tasks.AsyncTaskRunner;
@@ -51,7 +56,7 @@ public class BaseAdActivity extends FragmentActivity {
     };
 
     private AdView adView;
-    private j3.a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
     private boolean retryLoad = false;
     private AdShareActivity.AdCloseListener adCloseListener;
 
@@ -62,24 +67,24 @@ public class BaseAdActivity extends FragmentActivity {
     /**
      * The banner is created and loaded even when the layout is missing; it is then not attached.
      */
-    public void loadBannerAd(int bannerAdLayout, final f_2 adSize) {
+    public void loadBannerAd(int bannerAdLayout, final AdSize adSize) {
         LinearLayout layoutBanner = (LinearLayout) findViewById(bannerAdLayout);
 
         adView = new AdView(this);
         adView.setAdSize(adSize);
         adView.setAdUnitId(AdConfig.BANNER_AD_UNIT_ID);
-        a3.e_2 adRequest = new a3.e_2.a_2().c();
-        adView.b(adRequest);
-        adView.setAdListener(new a3.b_2() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
+        adView.setAdListener(new AdListener() {
             @Override
-            public void n(j_2 loadAdError) {
-                super.n(loadAdError);
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                super.onAdFailedToLoad(loadAdError);
                 Log.e("BaseAppCompat", "onAdFailedToLoad");
             }
 
             @Override
-            public void p() {
-                super.p();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 Log.e("BaseAppCompat", "onAdLoaded");
 
             }
@@ -133,11 +138,11 @@ public class BaseAdActivity extends FragmentActivity {
         }
 
 
-        a3.e_2 adRequest = new a3.e_2.a_2().c();
-        j3.a_2.a(this, AdConfig.INTERSTITIAL_AD_UNIT_ID, adRequest, new j3.b_2() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(this, AdConfig.INTERSTITIAL_AD_UNIT_ID, adRequest, new InterstitialAdLoadCallback() {
 
             @Override
-            public void a(j_2 loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 interstitialAd = null;
                 // retry the load once after a failure
                 if (!retryLoad) {
@@ -147,20 +152,20 @@ public class BaseAdActivity extends FragmentActivity {
             }
 
             @Override
-            public void b(j3.a_2 interstitialAd) {
+            public void onAdLoaded(InterstitialAd interstitialAd) {
                 BaseAdActivity.this.interstitialAd = interstitialAd;
                 retryLoad = false;
 
-                BaseAdActivity.this.interstitialAd.b(new a3.i_2() {
+                BaseAdActivity.this.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void b() {
+                    public void onAdDismissedFullScreenContent() {
                         // Requires showInterstitialAd to have stored the listener first.
                         adCloseListener.onAdClosed();
                         loadInterstitialAd();
                     }
 
                     @Override
-                    public void c(a3.a_2 adError) {
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
                         // The ad that failed to show is dropped, so the next load fetches a new one.
                         BaseAdActivity.this.interstitialAd = null;
                         adCloseListener.onAdClosed();
@@ -168,7 +173,7 @@ public class BaseAdActivity extends FragmentActivity {
                     }
 
                     @Override
-                    public void e() {
+                    public void onAdShowedFullScreenContent() {
                         // Clearing the field allows the next load and marks the ad as used.
                         BaseAdActivity.this.interstitialAd = null;
                     }
@@ -209,7 +214,7 @@ public class BaseAdActivity extends FragmentActivity {
     public void showInterstitialAd(AdShareActivity.AdCloseListener adCloseListener) {
         this.adCloseListener = adCloseListener;
         if (isInterstitialLoaded()) {
-            interstitialAd.d(this);
+            interstitialAd.show(this);
             Log.e("BaseAppCompat", "AD Full showInterstitialAd");
         } else {
             Log.e("BaseAppCompat", "AD Full chua load dc");
@@ -311,7 +316,7 @@ public class BaseAdActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        l_2.a(this);
+        MobileAds.initialize(this);
 
         task = new AsyncTaskRunner();
 
@@ -321,7 +326,7 @@ public class BaseAdActivity extends FragmentActivity {
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         // An open progress dialog goes with the activity; a later hideProgress then finds none.
         if (progressDialog != null) {
@@ -335,7 +340,7 @@ public class BaseAdActivity extends FragmentActivity {
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         super.onPause();
     }
@@ -371,7 +376,7 @@ public class BaseAdActivity extends FragmentActivity {
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 

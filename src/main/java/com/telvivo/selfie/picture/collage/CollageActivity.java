@@ -47,6 +47,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.GestureDetectorCompat;
 
+import com.google.android.gms.ads.AdSize;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.selmeria.filter.echo.libs.GPUImageView;
@@ -1299,7 +1300,7 @@ public class CollageActivity extends BaseAdActivity implements View.OnClickListe
 
         exitDialog = new ExitDialog(this);
 
-        loadBannerAd(R.id.admobBannerEdit, a3.f_2.i);
+        loadBannerAd(R.id.admobBannerEdit, AdSize.BANNER);
 
         loadInterstitialAd();
     }

@@ -199,7 +199,7 @@ public class GalleryActivity extends AdShareActivity implements AdapterView.OnIt
         countText = (TextView) findViewById(R.id.txtCount);
         countText.setText("(0/9)");
         footerScroll = (HorizontalScrollView) findViewById(R.id.hzFooter);
-        loadBannerAd(R.id.admobBanner, AdConfig.bannerId);
+        loadBannerAd(R.id.admobBanner, AdConfig.BANNER);
         loadInterstitialAd();
         loadAlbums();
 

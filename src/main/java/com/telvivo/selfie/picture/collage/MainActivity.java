@@ -55,7 +55,7 @@ public class MainActivity extends AdShareActivity implements View.OnClickListene
         // Top area height follows a 1024:500 aspect ratio. Integer math, e.g. width 1080 gives
         // 540000 / 1024 = 527.
         rlTop.getLayoutParams().height = (int)(AppConfig.SCREEN_WIDTH * 500 / 1024);
-        loadBannerAd(R.id.llBanerAdmob, AdConfig.bannerId);
+        loadBannerAd(R.id.llBanerAdmob, AdConfig.BANNER);
 
         adHelper = new ExitDialog(this);
         adHelper.setActive(true);

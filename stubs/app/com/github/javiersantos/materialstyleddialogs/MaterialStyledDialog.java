@@ -1,5 +1,5 @@
 /* Stand-in for the styled rate-dialog library (not served here), built on the app's MaterialDialog. */
-package w2;
+package com.github.javiersantos.materialstyleddialogs;
 
 import android.content.Context;
 import android.view.ViewGroup;
@@ -8,85 +8,81 @@ import android.widget.ImageView;
 import com.telvivo.selfie.picture.collage.MaterialDialog;
 
 /** A styled dialog: a coloured header with an icon, a title, a description and three buttons. */
-public class b_2 {
+public class MaterialStyledDialog {
 
-    /**
-     * The builder: {@code o} title, {@code e} description, {@code g} header colour, {@code h} icon,
-     * {@code r} cancelable, {@code s} icon animation, {@code m}/{@code d} the neutral button,
-     * {@code i}/{@code b} the negative one, {@code k}/{@code c} the positive one; {@code q} shows.
-     */
-    public static class b_3 {
+    /** The builder. */
+    public static class Builder {
         private final Context context;
         private final MaterialDialog.Builder builder;
         private int headerColor;
         private int icon;
         private boolean cancelable = true;
 
-        public b_3(Context context) {
+        public Builder(Context context) {
             this.context = context;
             this.builder = new MaterialDialog.Builder(context);
         }
 
-        public b_3 o(int title) {
+        public Builder setTitle(int title) {
             builder.title(title);
             return this;
         }
 
-        public b_3 e(int description) {
+        public Builder setDescription(int description) {
             builder.content(description);
             return this;
         }
 
-        public b_3 g(int colorRes) {
+        public Builder setHeaderColor(int colorRes) {
             headerColor = colorRes;
             return this;
         }
 
-        public b_3 r(boolean cancelable) {
+        public Builder setCancelable(boolean cancelable) {
             this.cancelable = cancelable;
             return this;
         }
 
-        public b_3 s(boolean iconAnimation) {
+        public Builder withIconAnimation(boolean iconAnimation) {
             return this;
         }
 
-        public b_3 h(int iconRes) {
+        public Builder setIcon(int iconRes) {
             icon = iconRes;
             return this;
         }
 
-        public b_3 m(int text) {
+        public Builder setNeutralText(int text) {
             builder.neutralText(text);
             return this;
         }
 
-        public b_3 i(int text) {
+        public Builder setNegativeText(int text) {
             builder.negativeText(text);
             return this;
         }
 
-        public b_3 k(int text) {
+        public Builder setPositiveText(int text) {
             builder.positiveText(text);
             return this;
         }
 
-        public b_3 d(MaterialDialog.SingleButtonCallback callback) {
+        public Builder onNeutral(MaterialDialog.SingleButtonCallback callback) {
             builder.onNeutral(callback);
             return this;
         }
 
-        public b_3 b(MaterialDialog.SingleButtonCallback callback) {
+        public Builder onNegative(MaterialDialog.SingleButtonCallback callback) {
             builder.onNegative(callback);
             return this;
         }
 
-        public b_3 c(MaterialDialog.SingleButtonCallback callback) {
+        public Builder onPositive(MaterialDialog.SingleButtonCallback callback) {
             builder.onPositive(callback);
             return this;
         }
 
-        public MaterialDialog q() {
+        public MaterialDialog show() {
             MaterialDialog dialog = builder.build();
             dialog.setCancelable(cancelable);
             ImageView header = new ImageView(context);

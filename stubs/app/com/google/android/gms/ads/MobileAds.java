@@ -1,10 +1,10 @@
 /* Stand-in for the mobile ads SDK (not rebuilt here): it loads nothing over the network and checks no id. */
-package a3;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 
 /** SDK initialisation. */
-public class l_2 {
-    public static void a(Context context) {
+public class MobileAds {
+    public static void initialize(Context context) {
     }
 }

@@ -1,11 +1,11 @@
 /* Stand-in for the mobile ads SDK (not rebuilt here): it loads nothing over the network and checks no id. */
-package a3;
+package com.google.android.gms.ads;
 
 /** An ad error. */
-public class a_2 {
+public class AdError {
     public final String message;
 
-    public a_2(String message) {
+    public AdError(String message) {
         this.message = message;
     }
 }
