@@ -90,7 +90,7 @@ final class Anim {
      */
     static void centre(Canvas canvas, BaseIndicator indicator) {
         canvas.save();
-        canvas.translate(indicator.getWidth2() / 2f, indicator.getHeight2() / 2f);
+        canvas.translate(indicator.getWidth() / 2f, indicator.getHeight() / 2f);
     }
 
     /**
@@ -107,9 +107,9 @@ final class Anim {
      * -1 and 1 put it against the edges.
      */
     static void dot(Canvas canvas, Paint paint, BaseIndicator indicator, float x, float y) {
-        float s = Math.min(indicator.getWidth2(), indicator.getHeight2());
+        float s = Math.min(indicator.getWidth(), indicator.getHeight());
         float d = s / 2 - s / 10;
-        canvas.drawCircle(indicator.getWidth2() / 2f + x * d, indicator.getHeight2() / 2f + y * d, s / 10, paint);
+        canvas.drawCircle(indicator.getWidth() / 2f + x * d, indicator.getHeight() / 2f + y * d, s / 10, paint);
     }
 
     /**

@@ -23,10 +23,10 @@ public class IndicatorAnimation0 extends BaseIndicator {
     @Override
     public void draw(Canvas canvas, Paint paint) {
         float gap = 4;
-        float r = (Math.min(getWidth2(), getHeight2()) - gap * 2) / 6;
-        float x = getWidth2() / 2f - r * 2 - gap;
+        float r = (Math.min(getWidth(), getHeight()) - gap * 2) / 6;
+        float x = getWidth() / 2f - r * 2 - gap;
         for (int i = 0; i < 3; i++) {
-            canvas.drawCircle(x + i * (r * 2 + gap), getHeight2() / 2f, r * scale[i], paint);
+            canvas.drawCircle(x + i * (r * 2 + gap), getHeight() / 2f, r * scale[i], paint);
         }
     }
 }

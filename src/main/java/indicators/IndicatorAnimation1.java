@@ -28,9 +28,9 @@ public class IndicatorAnimation1 extends BaseIndicator {
     public void draw(Canvas canvas, Paint paint) {
         int color = paint.getColor();
         float gap = 4;
-        float r = (Math.min(getWidth2(), getHeight2()) - gap * 2) / 6;
-        float x = getWidth2() / 2f - r * 2 - gap;
-        float y = getHeight2() / 2f - r * 2 - gap;
+        float r = (Math.min(getWidth(), getHeight()) - gap * 2) / 6;
+        float x = getWidth() / 2f - r * 2 - gap;
+        float y = getHeight() / 2f - r * 2 - gap;
         for (int i = 0; i < 9; i++) {
             Anim.fade(paint, color, scale[i]);
             canvas.drawCircle(x + i % 3 * (r * 2 + gap), y + i / 3 * (r * 2 + gap), r * scale[i], paint);

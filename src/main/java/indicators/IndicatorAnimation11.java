@@ -29,7 +29,7 @@ public class IndicatorAnimation11 extends BaseIndicator {
     @Override
     public void draw(Canvas canvas, Paint paint) {
         int color = paint.getColor();
-        float s = Math.min(getWidth2(), getHeight2());
+        float s = Math.min(getWidth(), getHeight());
         float r = s / 10;
         float d = s / 2 - r - s / 30;
         Anim.stroke(paint, s / 30);
@@ -38,8 +38,8 @@ public class IndicatorAnimation11 extends BaseIndicator {
             int k = (int) p;
             float f = p - k;
             int n = (k + 1) % 3;
-            canvas.drawCircle(getWidth2() / 2f + (X[k] + (X[n] - X[k]) * f) * d,
-                    getHeight2() / 2f + (Y[k] + (Y[n] - Y[k]) * f) * d, r, paint);
+            canvas.drawCircle(getWidth() / 2f + (X[k] + (X[n] - X[k]) * f) * d,
+                    getHeight() / 2f + (Y[k] + (Y[n] - Y[k]) * f) * d, r, paint);
         }
         Anim.restore(paint, color);
     }

@@ -23,9 +23,9 @@ public class IndicatorAnimation12 extends BaseIndicator {
     @Override
     public void draw(Canvas canvas, Paint paint) {
         int color = paint.getColor();
-        float s = Math.min(getWidth2(), getHeight2());
+        float s = Math.min(getWidth(), getHeight());
         Anim.fade(paint, color, 1 - t[0]);
-        canvas.drawCircle(getWidth2() / 2f, getHeight2() / 2f, s / 2 * (0.2f + 0.8f * t[0]), paint);
+        canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, s / 2 * (0.2f + 0.8f * t[0]), paint);
         paint.setColor(color);
     }
 }

@@ -23,10 +23,10 @@ public class IndicatorAnimation13 extends BaseIndicator {
 
     @Override
     public void draw(Canvas canvas, Paint paint) {
-        float step = getWidth2() / 11f;
-        float cy = getHeight2() / 2f;
+        float step = getWidth() / 11f;
+        float cy = getHeight() / 2f;
         for (int i = 0; i < 5; i++) {
-            float half = getHeight2() / 2f * scale[i];
+            float half = getHeight() / 2f * scale[i];
             canvas.drawRoundRect(new RectF(step * (2 * i + 1), cy - half, step * (2 * i + 2), cy + half),
                     step / 2, step / 2, paint);
         }

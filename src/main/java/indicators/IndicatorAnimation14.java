@@ -28,10 +28,10 @@ public class IndicatorAnimation14 extends BaseIndicator {
 
     @Override
     public void draw(Canvas canvas, Paint paint) {
-        float step = getWidth2() / 9f;
-        float cy = getHeight2() / 2f;
+        float step = getWidth() / 9f;
+        float cy = getHeight() / 2f;
         for (int i = 0; i < 4; i++) {
-            float half = getHeight2() / 2f * scale[i];
+            float half = getHeight() / 2f * scale[i];
             canvas.drawRect(step * (2 * i + 1), cy - half, step * (2 * i + 2), cy + half, paint);
         }
     }

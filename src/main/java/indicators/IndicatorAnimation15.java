@@ -23,10 +23,10 @@ public class IndicatorAnimation15 extends BaseIndicator {
     @Override
     public void draw(Canvas canvas, Paint paint) {
         int color = paint.getColor();
-        float s = Math.min(getWidth2(), getHeight2());
+        float s = Math.min(getWidth(), getHeight());
         for (int i = 0; i < 3; i++) {
             Anim.fade(paint, color, (1 - scale[i]) / 0.9f);
-            canvas.drawCircle(getWidth2() / 2f, getHeight2() / 2f, s / 2 * scale[i], paint);
+            canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, s / 2 * scale[i], paint);
         }
         paint.setColor(color);
     }

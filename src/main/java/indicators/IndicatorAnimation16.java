@@ -22,11 +22,11 @@ public class IndicatorAnimation16 extends BaseIndicator {
 
     @Override
     public void draw(Canvas canvas, Paint paint) {
-        float s = Math.min(getWidth2(), getHeight2());
+        float s = Math.min(getWidth(), getHeight());
         float r = s / 8;
         float step = r * 2 + s / 10;
         for (int i = 0; i < 3; i++) {
-            canvas.drawCircle(getWidth2() / 2f + (i - 1) * step, getHeight2() / 2f + drop[i] * s / 4, r, paint);
+            canvas.drawCircle(getWidth() / 2f + (i - 1) * step, getHeight() / 2f + drop[i] * s / 4, r, paint);
         }
     }
 }

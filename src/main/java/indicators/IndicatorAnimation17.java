@@ -25,10 +25,10 @@ public class IndicatorAnimation17 extends BaseIndicator {
     @Override
     public void draw(Canvas canvas, Paint paint) {
         int color = paint.getColor();
-        float s = Math.min(getWidth2(), getHeight2());
+        float s = Math.min(getWidth(), getHeight());
         for (int i = 0; i < 3; i++) {
             Anim.fade(paint, color, 0.2f + 0.8f * beat[i]);
-            canvas.drawCircle(getWidth2() / 2f + (i - 1) * s / 3, getHeight2() / 2f,
+            canvas.drawCircle(getWidth() / 2f + (i - 1) * s / 3, getHeight() / 2f,
                     s / 7 * (0.75f + 0.25f * beat[i]), paint);
         }
         paint.setColor(color);

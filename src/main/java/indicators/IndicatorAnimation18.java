@@ -26,11 +26,11 @@ public class IndicatorAnimation18 extends BaseIndicator {
 
     @Override
     public void draw(Canvas canvas, Paint paint) {
-        float half = getWidth2() / 30f;
-        float cy = getHeight2() / 2f;
+        float half = getWidth() / 30f;
+        float cy = getHeight() / 2f;
         for (int i = 0; i < 5; i++) {
-            float x = getWidth2() / 2f + (i - 2) * getWidth2() / 5f;
-            float h = getHeight2() / 2f * scale[i];
+            float x = getWidth() / 2f + (i - 2) * getWidth() / 5f;
+            float h = getHeight() / 2f * scale[i];
             canvas.drawRect(x - half, cy - h, x + half, cy + h, paint);
         }
     }

@@ -27,11 +27,11 @@ public class IndicatorAnimation19 extends BaseIndicator {
 
     @Override
     public void draw(Canvas canvas, Paint paint) {
-        float half = getWidth2() / 18f;
-        float cy = getHeight2() / 2f;
+        float half = getWidth() / 18f;
+        float cy = getHeight() / 2f;
         for (int i = 0; i < 5; i++) {
-            float x = getWidth2() / 2f + (i - 2) * getWidth2() / 5f;
-            float h = getHeight2() / 2f * (1 - Math.abs(i - 2) * 0.2f) * scale[i];
+            float x = getWidth() / 2f + (i - 2) * getWidth() / 5f;
+            float h = getHeight() / 2f * (1 - Math.abs(i - 2) * 0.2f) * scale[i];
             canvas.drawRoundRect(new RectF(x - half, cy - h, x + half, cy + h), half, half, paint);
         }
     }

@@ -25,7 +25,7 @@ public class IndicatorAnimation2 extends BaseIndicator {
     @Override
     public void draw(Canvas canvas, Paint paint) {
         int color = paint.getColor();
-        float s = Math.min(getWidth2(), getHeight2());
+        float s = Math.min(getWidth(), getHeight());
         float r = s / 2 - s / 20;
         Anim.stroke(paint, s / 20);
         Anim.centre(canvas, this);

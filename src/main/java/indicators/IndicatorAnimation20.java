@@ -24,10 +24,10 @@ public class IndicatorAnimation20 extends BaseIndicator {
     @Override
     public void draw(Canvas canvas, Paint paint) {
         int color = paint.getColor();
-        float s = Math.min(getWidth2(), getHeight2());
+        float s = Math.min(getWidth(), getHeight());
         Anim.fade(paint, color, v[1]);
         Anim.stroke(paint, s / 30);
-        canvas.drawCircle(getWidth2() / 2f, getHeight2() / 2f, (s / 2 - s / 30) * v[0], paint);
+        canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, (s / 2 - s / 30) * v[0], paint);
         Anim.restore(paint, color);
     }
 }

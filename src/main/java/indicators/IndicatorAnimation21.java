@@ -23,11 +23,11 @@ public class IndicatorAnimation21 extends BaseIndicator {
     @Override
     public void draw(Canvas canvas, Paint paint) {
         int color = paint.getColor();
-        float s = Math.min(getWidth2(), getHeight2());
+        float s = Math.min(getWidth(), getHeight());
         for (int i = 0; i < 3; i++) {
             Anim.fade(paint, color, (1 - scale[i]) / 0.7f);
             Anim.stroke(paint, s / 45);
-            canvas.drawCircle(getWidth2() / 2f, getHeight2() / 2f, (s / 2 - s / 45) * scale[i], paint);
+            canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, (s / 2 - s / 45) * scale[i], paint);
         }
         Anim.restore(paint, color);
     }

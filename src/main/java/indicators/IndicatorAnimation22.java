@@ -23,13 +23,13 @@ public class IndicatorAnimation22 extends BaseIndicator {
     @Override
     public void draw(Canvas canvas, Paint paint) {
         int color = paint.getColor();
-        float s = Math.min(getWidth2(), getHeight2());
+        float s = Math.min(getWidth(), getHeight());
         float r = s / 10;
         float d = s / 2 - r;
         for (int i = 0; i < 8; i++) {
             double a = Math.PI / 4 * i;
             Anim.fade(paint, color, 0.3f + 0.7f * v[i]);
-            canvas.drawCircle(getWidth2() / 2f + d * (float) Math.cos(a), getHeight2() / 2f + d * (float) Math.sin(a),
+            canvas.drawCircle(getWidth() / 2f + d * (float) Math.cos(a), getHeight() / 2f + d * (float) Math.sin(a),
                     r * (0.4f + 0.6f * v[i]), paint);
         }
         paint.setColor(color);

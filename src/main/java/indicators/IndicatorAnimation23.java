@@ -24,7 +24,7 @@ public class IndicatorAnimation23 extends BaseIndicator {
     @Override
     public void draw(Canvas canvas, Paint paint) {
         int color = paint.getColor();
-        float s = Math.min(getWidth2(), getHeight2());
+        float s = Math.min(getWidth(), getHeight());
         RectF bar = new RectF(s / 4, -s / 20, s / 2, s / 20);
         for (int i = 0; i < 8; i++) {
             Anim.fade(paint, color, alpha[i]);

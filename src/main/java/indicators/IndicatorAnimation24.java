@@ -24,7 +24,7 @@ public class IndicatorAnimation24 extends BaseIndicator {
 
     @Override
     public void draw(Canvas canvas, Paint paint) {
-        float half = Math.min(getWidth2(), getHeight2()) * 0.4f;
+        float half = Math.min(getWidth(), getHeight()) * 0.4f;
         Path triangle = new Path();
         triangle.moveTo(0, -half);
         triangle.lineTo(half, half * 0.7f);

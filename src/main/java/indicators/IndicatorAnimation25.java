@@ -28,12 +28,12 @@ public class IndicatorAnimation25 extends BaseIndicator {
     @Override
     public void draw(Canvas canvas, Paint paint) {
         int color = paint.getColor();
-        float s = Math.min(getWidth2(), getHeight2());
+        float s = Math.min(getWidth(), getHeight());
         float r = s / 4;
-        float x = getWidth2() / 2f - r;
-        float cy = getHeight2() / 2f;
+        float x = getWidth() / 2f - r;
+        float cy = getHeight() / 2f;
         canvas.drawArc(new RectF(x - r, cy - r, x + r, cy + r), v[0], 360 - 2 * v[0], true, paint);
-        float start = getWidth2() / 2f + s / 2 - s / 16;
+        float start = getWidth() / 2f + s / 2 - s / 16;
         Anim.fade(paint, color, 1 - 0.7f * v[1]);
         canvas.drawCircle(start + (x - start) * v[1], cy, s / 16, paint);
         paint.setColor(color);

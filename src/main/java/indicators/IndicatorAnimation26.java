@@ -27,10 +27,10 @@ public class IndicatorAnimation26 extends BaseIndicator {
     @Override
     public void draw(Canvas canvas, Paint paint) {
         int color = paint.getColor();
-        float s = Math.min(getWidth2(), getHeight2());
+        float s = Math.min(getWidth(), getHeight());
         for (int i = 0; i < 9; i++) {
             Anim.fade(paint, color, alpha[i]);
-            canvas.drawCircle(getWidth2() / 2f + (i % 3 - 1) * s / 3, getHeight2() / 2f + (i / 3 - 1) * s / 3, s / 8, paint);
+            canvas.drawCircle(getWidth() / 2f + (i % 3 - 1) * s / 3, getHeight() / 2f + (i / 3 - 1) * s / 3, s / 8, paint);
         }
         paint.setColor(color);
     }

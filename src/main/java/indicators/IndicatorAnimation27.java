@@ -27,7 +27,7 @@ public class IndicatorAnimation27 extends BaseIndicator {
 
     @Override
     public void draw(Canvas canvas, Paint paint) {
-        float r = Math.min(getWidth2(), getHeight2()) / 2f;
+        float r = Math.min(getWidth(), getHeight()) / 2f;
         Anim.centre(canvas, this);
         canvas.rotate(angle[0]);
         canvas.drawArc(new RectF(-r, -r, r, r), 0, 180, true, paint);

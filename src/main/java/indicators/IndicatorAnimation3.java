@@ -26,7 +26,7 @@ public class IndicatorAnimation3 extends BaseIndicator {
     @Override
     public void draw(Canvas canvas, Paint paint) {
         int color = paint.getColor();
-        float s = Math.min(getWidth2(), getHeight2());
+        float s = Math.min(getWidth(), getHeight());
         float r = s / 2 - s / 20;
         Anim.centre(canvas, this);
         canvas.drawCircle(0, 0, s / 6 * v[0], paint);

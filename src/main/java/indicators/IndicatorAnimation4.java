@@ -23,7 +23,7 @@ public class IndicatorAnimation4 extends BaseIndicator {
 
     @Override
     public void draw(Canvas canvas, Paint paint) {
-        float half = Math.min(getWidth2(), getHeight2()) * 0.3f;
+        float half = Math.min(getWidth(), getHeight()) * 0.3f;
         Anim.flip(canvas, this, angle[0], angle[1]);
         canvas.drawRect(-half, -half, half, half, paint);
         canvas.restore();

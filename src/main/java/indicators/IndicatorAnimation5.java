@@ -25,7 +25,7 @@ public class IndicatorAnimation5 extends BaseIndicator {
     @Override
     public void draw(Canvas canvas, Paint paint) {
         int color = paint.getColor();
-        float s = Math.min(getWidth2(), getHeight2());
+        float s = Math.min(getWidth(), getHeight());
         Anim.stroke(paint, s / 20);
         for (int i = 0; i < 2; i++) {
             float r = (s / 2 - s / 20) / (i + 1);

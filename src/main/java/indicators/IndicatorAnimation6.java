@@ -27,11 +27,11 @@ public class IndicatorAnimation6 extends BaseIndicator {
 
     @Override
     public void draw(Canvas canvas, Paint paint) {
-        float s = Math.min(getWidth2(), getHeight2());
-        float step = getWidth2() / 5f;
+        float s = Math.min(getWidth(), getHeight());
+        float step = getWidth() / 5f;
         float r = Math.min(step / 2 - 1, s / 8);
         for (int i = 0; i < 5; i++) {
-            float y = getHeight2() / 2f + (v[i] - 0.5f) * s / 2;
+            float y = getHeight() / 2f + (v[i] - 0.5f) * s / 2;
             canvas.drawCircle(step * (i + 0.5f), y, r * (0.4f + 0.6f * v[i]), paint);
         }
     }

@@ -24,7 +24,7 @@ public class IndicatorAnimation7 extends BaseIndicator {
     @Override
     public void draw(Canvas canvas, Paint paint) {
         int color = paint.getColor();
-        float s = Math.min(getWidth2(), getHeight2());
+        float s = Math.min(getWidth(), getHeight());
         float r = s / 10;
         Anim.centre(canvas, this);
         canvas.rotate(v[1]);

@@ -28,7 +28,7 @@ public class IndicatorAnimation8 extends BaseIndicator {
 
     @Override
     public void draw(Canvas canvas, Paint paint) {
-        float s = Math.min(getWidth2(), getHeight2());
+        float s = Math.min(getWidth(), getHeight());
         float half = s / 10;
         float d = s / 2 - half * 1.5f;
         for (int i = 0; i < 2; i++) {
@@ -38,8 +38,8 @@ public class IndicatorAnimation8 extends BaseIndicator {
             int next = (side + 1) % 4;
             float scale = 1 - 0.5f * (float) Math.sin(Math.PI * f);
             canvas.save();
-            canvas.translate(getWidth2() / 2f + (X[side] + (X[next] - X[side]) * f) * d,
-                    getHeight2() / 2f + (Y[side] + (Y[next] - Y[side]) * f) * d);
+            canvas.translate(getWidth() / 2f + (X[side] + (X[next] - X[side]) * f) * d,
+                    getHeight() / 2f + (Y[side] + (Y[next] - Y[side]) * f) * d);
             canvas.rotate(-90 * p);
             canvas.scale(scale, scale);
             canvas.drawRect(-half, -half, half, half, paint);

@@ -30,8 +30,8 @@ public abstract class BaseIndicator {
     /**
      * 获取目标View高度
      */
-    public int getHeight2(){
-        // Returns 0 when no view is attached or the view has been collected. getWidth2 does the
+    public int getHeight(){
+        // Returns 0 when no view is attached or the view has been collected. getWidth does the
         // same.
         return getTargetView() != null ? getTargetView().getHeight() : 0;
     }
@@ -46,7 +46,7 @@ public abstract class BaseIndicator {
     /**
      * 获取目标View宽度
      */
-    public int getWidth2(){
+    public int getWidth(){
         return getTargetView() != null ? getTargetView().getWidth() : 0;
     }
 
