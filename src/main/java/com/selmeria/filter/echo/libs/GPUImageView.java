@@ -30,7 +30,7 @@ public class GPUImageView extends ImageView {
     }
 
     /** The image with the current filter applied, as shown (the image itself when no filter is set). */
-    public Bitmap a() {
+    public Bitmap getBitmapWithFilterApplied() {
         return filtered;
     }
 

@@ -7,18 +7,18 @@ import promo.AdItem;
 public class AppApplication extends androidx.multidex.MultiDexApplication {
 
     /**
-     * Null until setAlbums is called, so getAlbums can return null.
+     * Null until setPromoApps is called, so getPromoApps can return null.
      */
     private List<AdItem> promoApps;
 
-    public List<AdItem> getAlbums() {
+    public List<AdItem> getPromoApps() {
         return promoApps;
     }
 
     /**
      * Returns this so calls can be chained.
      */
-    public AppApplication setAlbums(List<AdItem> apps) {
+    public AppApplication setPromoApps(List<AdItem> apps) {
         promoApps = apps;
         return this;
     }

@@ -1521,7 +1521,7 @@ public class CollageActivity extends BaseAdActivity implements View.OnClickListe
                             try {
                                 // The filtered image is scaled back to the original photo size
                                 // before it replaces the piece photo.
-                                croppedBitmap = Bitmap.createScaledBitmap(imgFilterEffect.a(),
+                                croppedBitmap = Bitmap.createScaledBitmap(imgFilterEffect.getBitmapWithFilterApplied(),
                                         photoBitmaps[selectedPhoto].getWidth(), photoBitmaps[selectedPhoto].getHeight(), true);
                                 pieceGroups.get(currentTab).pieces[selectedPhoto].setPhoto(croppedBitmap, true);
                                 CollageView.this.invalidate();

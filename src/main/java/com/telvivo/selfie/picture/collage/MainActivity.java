@@ -60,7 +60,7 @@ public class MainActivity extends AdShareActivity implements View.OnClickListene
         adHelper = new ExitDialog(this);
         adHelper.setActive(true);
         // ===== show other apps =====
-        List<AdItem> apps = ((AppApplication) getApplicationContext()).getAlbums();
+        List<AdItem> apps = ((AppApplication) getApplicationContext()).getPromoApps();
         AdItem appItem = null;
         // Picks the first active promoted app whose package is not this app. With none, the promo
         // section is hidden.

@@ -38,7 +38,7 @@ public class PreviewActivity extends AdShareActivity implements View.OnClickList
     private Runnable slideRunnable;
     boolean stopped = false;
     /**
-     * Builds the promo pager from the app's album list, dropping this app's own package and
+     * Builds the promo pager from the app's promo list, dropping this app's own package and
      * disabled items; it is shuffled on each open and hidden entirely when nothing is left.
      */
     private void setupViewPager() {
@@ -46,7 +46,7 @@ public class PreviewActivity extends AdShareActivity implements View.OnClickList
         indicator = (CirclePageIndicator) findViewById(R.id.indicatorPreview);
         AppApplication app = (AppApplication) getApplicationContext();
 
-        List<AdItem> adItems = app.getAlbums();
+        List<AdItem> adItems = app.getPromoApps();
         List<AdItem> tmpAds = new ArrayList<>();
         if (adItems != null && adItems.size() > 0) {
             for (final AdItem item : adItems) {

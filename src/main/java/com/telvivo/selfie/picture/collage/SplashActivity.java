@@ -63,9 +63,9 @@ public class SplashActivity extends AdShareActivity {
         // An empty string means nothing is cached; adList then keeps its current value.
         if (jsonStr.length() != 0) {
             adList = parseCachedAds(jsonStr);
-            app.setAlbums(adList);
+            app.setPromoApps(adList);
         }
-        app.setAlbums(adList);
+        app.setPromoApps(adList);
         goToMain();
     }
 
@@ -168,7 +168,7 @@ public class SplashActivity extends AdShareActivity {
             adList = result;
             // A non-empty result is used directly; an empty or null one falls back to the cache.
             if (adList != null && adList.size() != 0) {
-                app.setAlbums(adList);
+                app.setPromoApps(adList);
                 goToMain();
             } else if (adList != null) {
                 Log.e(TAG3, "Lỗi không có ads");

@@ -54,11 +54,11 @@ public class FilterCropTest {
         Set<Integer> previews = new HashSet<>();
         for (int i = 17; i >= 0; i--) {
             filterTabs.getTabAt(i).select();
-            previews.add(lowerPixel(preview.a()));
+            previews.add(lowerPixel(preview.getBitmapWithFilterApplied()));
         }
         assertEquals(18, previews.size());
         filterTabs.getTabAt(3).select();
-        int filtered = lowerPixel(preview.a());
+        int filtered = lowerPixel(preview.getBitmapWithFilterApplied());
         ok();
         assertEquals(filtered, lowerPixel(piece.getPhoto()));
 

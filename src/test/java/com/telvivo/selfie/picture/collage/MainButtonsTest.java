@@ -29,7 +29,7 @@ public class MainButtonsTest {
     @Before
     public void setUp() throws Exception {
         TestHost.prepare(0);
-        ((AppApplication) RuntimeEnvironment.getApplication()).setAlbums(new ArrayList<>());
+        ((AppApplication) RuntimeEnvironment.getApplication()).setPromoApps(new ArrayList<>());
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 

@@ -43,7 +43,7 @@ public class PreviewPromoTest {
     @Test
     public void pagerShowsOtherActiveAppsAndAdvancesEvery5s() throws Exception {
         PromoFeedStub.start();
-        ((AppApplication) RuntimeEnvironment.getApplication()).setAlbums(Arrays.asList(OWN, RETIRED, FRAMES, FILTERS));
+        ((AppApplication) RuntimeEnvironment.getApplication()).setPromoApps(Arrays.asList(OWN, RETIRED, FRAMES, FILTERS));
         ActivityController<PreviewActivity> controller = Robolectric.buildActivity(PreviewActivity.class).setup();
         PreviewActivity preview = controller.get();
         ViewPager pager = preview.findViewById(R.id.viewpagerImagePreview);

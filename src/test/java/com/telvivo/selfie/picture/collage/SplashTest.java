@@ -32,17 +32,17 @@ public class SplashTest {
 
     /** Runs the splash until it hands a list to the app; checks Main opens 1 s later, and returns the list's size. */
     private int runSplash() {
-        app.setAlbums(null);
+        app.setPromoApps(null);
         // The splash's loading indicator repeats forever: frames must not move the clock on.
         ShadowChoreographer.setPaused(true);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        TestHost.idleUntil(() -> app.getAlbums() != null);
+        TestHost.idleUntil(() -> app.getPromoApps() != null);
         assertNull(shadowOf(splash).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
-        return app.getAlbums().size();
+        return app.getPromoApps().size();
     }
 
     private void goOffline() {
@@ -53,9 +53,9 @@ public class SplashTest {
     public void onlineFetchesCachesAndParsesTheFeed() throws Exception {
         PromoFeedStub.start();
         assertEquals(4, runSplash());
-        assertEquals("org.example.promo.frames", app.getAlbums().get(2).getPackageName());
-        assertEquals("frames.png", app.getAlbums().get(2).getImagePath());
-        assertFalse(app.getAlbums().get(1).isActive());
+        assertEquals("org.example.promo.frames", app.getPromoApps().get(2).getPackageName());
+        assertEquals("frames.png", app.getPromoApps().get(2).getImagePath());
+        assertFalse(app.getPromoApps().get(1).isActive());
         assertTrue(new PreferenceStore(app).getString("data_ShowDialogApp", "").contains("org.example.promo.filters"));
     }
 
@@ -66,7 +66,7 @@ public class SplashTest {
         assertEquals(1, runSplash());
         goOffline();
         assertEquals(1, runSplash());
-        assertEquals("org.example.cached", app.getAlbums().get(0).getPackageName());
+        assertEquals("org.example.cached", app.getPromoApps().get(0).getPackageName());
     }
 
     @Test

@@ -111,7 +111,7 @@ public class TestHost {
 
     /** Opens the activity with the given apps in the promo list. */
     public static <T extends Activity> T open(Class<T> type, promo.AdItem... apps) {
-        ((AppApplication) RuntimeEnvironment.getApplication()).setAlbums(java.util.Arrays.asList(apps));
+        ((AppApplication) RuntimeEnvironment.getApplication()).setPromoApps(java.util.Arrays.asList(apps));
         return Robolectric.buildActivity(type).setup().get();
     }
 
