@@ -198,7 +198,7 @@ public class CollageActivity extends BaseAdActivity implements View.OnClickListe
     private String emoticon = "";
 
 
-    private SeekBar.OnSeekBarChangeListener mOnSeekBarChangeListener = new SeekBar.OnSeekBarChangeListener() {
+    private SeekBar.OnSeekBarChangeListener blurSeekBarListener = new SeekBar.OnSeekBarChangeListener() {
 
 
         @Override
@@ -224,11 +224,11 @@ public class CollageActivity extends BaseAdActivity implements View.OnClickListe
         }
 
         @Override
-        public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         }
     };
 
-    private SeekBar.OnSeekBarChangeListener mOnsizeChangeListener = new SeekBar.OnSeekBarChangeListener() {
+    private SeekBar.OnSeekBarChangeListener spaceSeekBarListener = new SeekBar.OnSeekBarChangeListener() {
 
 
         @Override
@@ -239,7 +239,7 @@ public class CollageActivity extends BaseAdActivity implements View.OnClickListe
         }
 
         @Override
-        public void onProgressChanged(SeekBar seekBar, int progress, boolean arg2) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
             switch (seekBar.getId()) {
                 case R.id.sb_padding:
@@ -429,7 +429,7 @@ public class CollageActivity extends BaseAdActivity implements View.OnClickListe
 
     }
 
-    private void setupFilterTabs(int[] icons) {
+    private void setupStyleTabs(int[] icons) {
 
         if (styleTabs == null) {
             return;
@@ -480,7 +480,7 @@ public class CollageActivity extends BaseAdActivity implements View.OnClickListe
             final ImageView background = (ImageView) view.findViewById(R.id.imgBg);
             background.getLayoutParams().height = tabHeight * 2 / 3;
             TextView textView = (TextView) view.findViewById(R.id.txtNumber);
-            final int tabIndex = i;
+            final int textIndex = i;
             textView.setText(texts[i]);
             textView.setTypeface(typeface);
             view.setOnClickListener(new View.OnClickListener() {
@@ -497,7 +497,7 @@ public class CollageActivity extends BaseAdActivity implements View.OnClickListe
                     selectedView.findViewById(R.id.imgBg).setBackgroundColor(ContextCompat.getColor(CollageActivity.this, R.color.colorPrimaryDark));
                     selectedView = background;
                     selectedView.findViewById(R.id.imgBg).setBackgroundColor(ContextCompat.getColor(CollageActivity.this, R.color.colorPrimary));
-                    editText.setText(texts[tabIndex]);
+                    editText.setText(texts[textIndex]);
                     editText.setTypeface(typeface);
 
                 }
@@ -942,11 +942,11 @@ public class CollageActivity extends BaseAdActivity implements View.OnClickListe
      * Every call overwrites the same temp.png, so each result must be decoded before the next
      * copy.
      */
-    private String copyAssetToTemp(String path, String code) {
+    private String copyAssetToTemp(String path, String name) {
 
         String tempFile = "";
 
-        try (InputStream inputStream = getAssets().open(path + code)) {
+        try (InputStream inputStream = getAssets().open(path + name)) {
             tempFile = "/data/data/" + getPackageName() + "/temp.png";
             try (OutputStream outputStream = new FileOutputStream(tempFile)) {
                 byte[] buffer = new byte[1024];
@@ -1007,13 +1007,13 @@ public class CollageActivity extends BaseAdActivity implements View.OnClickListe
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
         Bitmap src = BitmapFactory.decodeFile(imgFile.getAbsolutePath(), options);
         // The pattern is scaled to the screen width before it becomes the canvas texture.
-        Bitmap listPattern = scaleBitmap(src, AppConfig.SCREEN_WIDTH);
+        Bitmap patternBitmap = scaleBitmap(src, AppConfig.SCREEN_WIDTH);
 
         // Switches back to plain fill; otherwise onDraw would skip the fill paint and the texture
         // would not show.
-        clearSelection();
+        usePlainFill();
 
-        collageView.setTexture(0, listPattern);
+        collageView.setTexture(0, patternBitmap);
 
         patternDialog.dismiss();
 
@@ -1059,7 +1059,7 @@ public class CollageActivity extends BaseAdActivity implements View.OnClickListe
         }
     }
 
-    private void clearSelection() {
+    private void usePlainFill() {
 
         // Only the background mode changes; blurredBitmap is kept for later.
         collageView.blurMode = 0;
@@ -1075,7 +1075,7 @@ public class CollageActivity extends BaseAdActivity implements View.OnClickListe
         try {
             String stickerFile = copyAssetToTemp(AdConfig.STICKER_ASSET_DIR, stickerName);
             Bitmap bmpSticker = decodeBitmapFile(stickerFile);
-            Bitmap bitmap = BitmapScaler.scale(bmpSticker, Math.max(AppConfig.SCREEN_HEIGHT, AppConfig.SCREEN_HEIGHT));
+            Bitmap bitmap = BitmapScaler.scale(bmpSticker, AppConfig.SCREEN_HEIGHT);
             stickerView.setBitmap(bitmap);
             final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
@@ -1228,16 +1228,16 @@ public class CollageActivity extends BaseAdActivity implements View.OnClickListe
             @Override
             public void onColorChanged(int color) {
                 Log.d(TAG, "Selected color " + Integer.toHexString(color));
-                clearSelection();
+                usePlainFill();
                 collageView.setFillColor(color);
             }
         });
 
         spaceLayout = (LinearLayout) findViewById(R.id.llSpace);
-        ((SeekBar) findViewById(R.id.sb_padding)).setOnSeekBarChangeListener(mOnsizeChangeListener);
-        ((SeekBar) findViewById(R.id.sb_round)).setOnSeekBarChangeListener(mOnsizeChangeListener);
+        ((SeekBar) findViewById(R.id.sb_padding)).setOnSeekBarChangeListener(spaceSeekBarListener);
+        ((SeekBar) findViewById(R.id.sb_round)).setOnSeekBarChangeListener(spaceSeekBarListener);
         sizeSeekBar = (SeekBar) findViewById(R.id.sb_size);
-        sizeSeekBar.setOnSeekBarChangeListener(mOnsizeChangeListener);
+        sizeSeekBar.setOnSeekBarChangeListener(spaceSeekBarListener);
 
         ratioTabs = (TabLayout) findViewById(R.id.tabsRatio);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -1281,7 +1281,7 @@ public class CollageActivity extends BaseAdActivity implements View.OnClickListe
 
         blurLayout = (LinearLayout) findViewById(R.id.llSeekbarBlur);
         SeekBar seekBar = (SeekBar) blurLayout.findViewById(R.id.seekbarBlur);
-        seekBar.setOnSeekBarChangeListener(mOnSeekBarChangeListener);
+        seekBar.setOnSeekBarChangeListener(blurSeekBarListener);
         colorPickerRect.getLayoutParams().height = tabHeight;
         ratioTabs.getLayoutParams().height = tabHeight;
         mainLayout = (RelativeLayout) findViewById(R.id.rlMainALl);
@@ -1430,7 +1430,7 @@ public class CollageActivity extends BaseAdActivity implements View.OnClickListe
         float borderSpanY = 120;
         int offsetX;
         int offsetY;
-        int saveFlags = 31;
+        int saveFlags = Canvas.ALL_SAVE_FLAG;
         int saveFlag = saveFlags / 2;
         // 0: plain fill, 1: blurred background, 2: blurred background with inset frames
         int blurMode = 0;
@@ -1498,12 +1498,12 @@ public class CollageActivity extends BaseAdActivity implements View.OnClickListe
         Paint redPaint;
         float cornerRadius = 0;
         private void updateOffsets() {
-            PointF rect = computeAspect();
+            PointF aspect = computeAspect();
             // Centres the canvas horizontally, and vertically between the top and bottom bars.
             // Example: a 1080 x 1920 screen, tabHeight 150 and ratio 1:1 give offsetX 0 and
             // offsetY 150 + (1920 - 300 - 1080) / 2 = 420.
-            offsetX = (int) (canvasWidth - rect.x * canvasWidth) / 2;
-            offsetY = (int) (tabHeight + (canvasHeight - tabHeight * 2 - rect.y * canvasWidth) / 2.0F);
+            offsetX = (int) (canvasWidth - aspect.x * canvasWidth) / 2;
+            offsetY = (int) (tabHeight + (canvasHeight - tabHeight * 2 - aspect.y * canvasWidth) / 2.0F);
         }
         int currentTab = 0;
 
@@ -1576,8 +1576,7 @@ public class CollageActivity extends BaseAdActivity implements View.OnClickListe
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.height = tabHeight;
             params.width = tabHeight;
-            // 18 matches the length of filterResIds.
-            for (int i = 0; i < 18; i++) {
+            for (int i = 0; i < filterResIds.length; i++) {
                 TabLayout.Tab tab = filterTabs.newTab();
                 View view = View.inflate(CollageActivity.this, R.layout.custom_tab_style, null);
                 RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.tab);
@@ -1609,12 +1608,12 @@ public class CollageActivity extends BaseAdActivity implements View.OnClickListe
 
         }
 
-        private void applyFilter(GPUImageView imageView, int filter) {
+        private void applyFilter(GPUImageView imageView, int filterIndex) {
             try {
                 // A null filter leaves the current one in place. Any failure is logged.
-                GPUImageFilter filterImage = FilterFactory.createFilter(CollageActivity.this, filter);
-                if (filterImage != null) {
-                    imageView.setFilter(filterImage);
+                GPUImageFilter filter = FilterFactory.createFilter(CollageActivity.this, filterIndex);
+                if (filter != null) {
+                    imageView.setFilter(filter);
                 }
             } catch (Throwable t) {
                 t.printStackTrace();
@@ -1664,19 +1663,19 @@ public class CollageActivity extends BaseAdActivity implements View.OnClickListe
         private void rebuildLayout(int canvasW, int canvasH) {
             // The piece count is taken from group 0; all groups hold the same number of pieces.
             int photoCount = this.pieceGroups.get(0).pieces.length;
-            PointF rect = computeAspect();
+            PointF aspect = computeAspect();
             updateOffsets();
-            LayoutBuilder builder = LayoutBuilder.create(photoCount, (int) (rect.x * canvasW), (int) (rect.y * canvasW), scrapBook);
+            LayoutBuilder builder = LayoutBuilder.create(photoCount, (int) (aspect.x * canvasW), (int) (aspect.y * canvasW), scrapBook);
             groupScales.clear();
             if (builder == null) {
                 return;
             }
             for (int i = 0; i < this.pieceGroups.size(); i++) {
                 if (photoCount == 1) {
-                    pieceGroups.get(i).pieces[0].layout(builder.groups.get(i).pointSets.get(0), null, offsetX, offsetY, scrapBook, 0, (int) (rect.x * canvasW), (int) (rect.y * canvasW));
+                    pieceGroups.get(i).pieces[0].layout(builder.groups.get(i).pointSets.get(0), null, offsetX, offsetY, scrapBook, 0, (int) (aspect.x * canvasW), (int) (aspect.y * canvasW));
                 } else {
                     for (int j = 0; j < photoCount; j++) {
-                        pieceGroups.get(i).pieces[j].layout(builder.groups.get(i).pointSets.get(j), null, offsetX, offsetY, scrapBook, j, (int) (rect.x * canvasW), (int) (rect.y * canvasW));
+                        pieceGroups.get(i).pieces[j].layout(builder.groups.get(i).pointSets.get(j), null, offsetX, offsetY, scrapBook, j, (int) (aspect.x * canvasW), (int) (aspect.y * canvasW));
                     }
                 }
 
@@ -1767,15 +1766,15 @@ public class CollageActivity extends BaseAdActivity implements View.OnClickListe
         }
 
         private void removePiece(int which, int w, int h) {
-            Piece[] pp = pieceGroups.get(0).pieces;
+            Piece[] oldPieces = pieceGroups.get(0).pieces;
             // An out-of-range index returns without changes.
             if (!(which >= 0 && which < pieceGroups.get(0).pieces.length)) {
                 return;
             }
 
             int newAmount = pieceGroups.get(0).pieces.length - 1;
-            Bitmap[] savedBitmaps = new Bitmap[newAmount];
-            Bitmap[] savedStates = new Bitmap[newAmount];
+            Bitmap[] keptPiecePhotos = new Bitmap[newAmount];
+            Bitmap[] keptPhotos = new Bitmap[newAmount];
             PhotoState[] keptStates = new PhotoState[newAmount];
             int kept = 0;
 
@@ -1793,7 +1792,7 @@ public class CollageActivity extends BaseAdActivity implements View.OnClickListe
                     // Layout for one fewer photo. Both sizes are w, as in buildPieces.
                     LayoutBuilder builder = LayoutBuilder.create(newAmount, w, w, scrapBook);
                     int count = builder.groups.get(0).pointSets.size();
-                    photoBitmaps = savedStates;
+                    photoBitmaps = keptPhotos;
                     photoStates = keptStates;
                     // One pass per layout group, then an extra pass that resets the tabs, rebuilds
                     // the layout and returns from the method.
@@ -1806,7 +1805,7 @@ public class CollageActivity extends BaseAdActivity implements View.OnClickListe
 
                             styleTabs.removeAllTabs();
 
-                            setupFilterTabs(LayoutBuilder.iconSets[selectedTab]);
+                            setupStyleTabs(LayoutBuilder.iconSets[selectedTab]);
 
                             if (!scrapBook) {
                                 rebuildLayout(w, h);
@@ -1833,41 +1832,41 @@ public class CollageActivity extends BaseAdActivity implements View.OnClickListe
                         }
 
 
-                        Piece[] ppp = new Piece[count];
+                        Piece[] newPieces = new Piece[count];
                         for (int o = 0; o < newAmount; o++) {
-                            int maski = 0;
+                            int maskResId = 0;
                             boolean hasMask = false;
-                            List<MaskSpec> bmasks = builder.groups.get(k).masks;
-                            if (bmasks != null && !builder.groups.get(k).masks.isEmpty()) {
-                                for (int q = 0; q < bmasks.size(); q++) {
-                                    if (o == bmasks.get(q).pieceIndex) {
+                            List<MaskSpec> masks = builder.groups.get(k).masks;
+                            if (masks != null && !builder.groups.get(k).masks.isEmpty()) {
+                                for (int q = 0; q < masks.size(); q++) {
+                                    if (o == masks.get(q).pieceIndex) {
                                         hasMask = true;
-                                        maski = bmasks.get(q).maskResId;
+                                        maskResId = masks.get(q).maskResId;
                                     }
                                 }
                             }
 
                             if (hasMask) {
-                                int j2 = indexOfMask(maski);
-                                Bitmap bmask = null;
-                                if (j2 >= 0) {
+                                int maskIndex = indexOfMask(maskResId);
+                                Bitmap maskBitmap = null;
+                                if (maskIndex >= 0) {
                                     if (maskBitmaps == null) {
                                         maskBitmaps = new Bitmap[maskResIds.length];
                                     }
-                                    if (maskBitmaps[j2] == null) {
-                                        maskBitmaps[j2] = loadMask(maski);
+                                    if (maskBitmaps[maskIndex] == null) {
+                                        maskBitmaps[maskIndex] = loadMask(maskResId);
                                     }
-                                    bmask = maskBitmaps[j2];
+                                    maskBitmap = maskBitmaps[maskIndex];
                                 }
 
-                                ppp[o] = new Piece(builder.groups.get(k).pointSets.get(o), savedBitmaps[o], null, offsetX, offsetY, bmask, scrapBook, o, true, deleteIcon, resizeIcon, viewWidth);
+                                newPieces[o] = new Piece(builder.groups.get(k).pointSets.get(o), keptPiecePhotos[o], null, offsetX, offsetY, maskBitmap, scrapBook, o, true, deleteIcon, resizeIcon, viewWidth);
                                 if (scrapBook) {
-                                    ppp[o].setShadow(shadowDrawable);
+                                    newPieces[o].setShadow(shadowDrawable);
                                 }
                             } else {
-                                ppp[o] = new Piece(builder.groups.get(k).pointSets.get(o), savedBitmaps[o], builder.groups.get(k).getRotations(o), offsetX, offsetY, scrapBook, o, true, deleteIcon, resizeIcon, viewWidth);
+                                newPieces[o] = new Piece(builder.groups.get(k).pointSets.get(o), keptPiecePhotos[o], builder.groups.get(k).getRotations(o), offsetX, offsetY, scrapBook, o, true, deleteIcon, resizeIcon, viewWidth);
                                 if (scrapBook) {
-                                    ppp[o].setShadow(shadowDrawable);
+                                    newPieces[o].setShadow(shadowDrawable);
                                 }
                             }
                         }
@@ -1876,27 +1875,27 @@ public class CollageActivity extends BaseAdActivity implements View.OnClickListe
                         if (scrapBook) {
                             // Keeps surviving pieces where they were. Example: removing piece 1 of
                             // 4 gives new 0 = old 0, new 1 = old 2 and new 2 = old 3.
-                            for (int o = 0, v2 = pp.length; o < v2; o++) {
+                            for (int o = 0; o < oldPieces.length; o++) {
                                 if (o < which) {
-                                    ppp[o].rect.set(pp[o].rect);
+                                    newPieces[o].rect.set(oldPieces[o].rect);
                                 }
                                 if (o > which) {
-                                    ppp[o - 1].rect.set(pp[o].rect);
+                                    newPieces[o - 1].rect.set(oldPieces[o].rect);
                                 }
                             }
                         }
 
-                        PieceGroup pg = new PieceGroup(ppp);
+                        PieceGroup pg = new PieceGroup(newPieces);
                         pg.setSelected(builder.groups.get(k).getSelected());
                         pieceGroups.add(pg);
-                        groupScales.add(minScaleOf(ppp));
+                        groupScales.add(minScaleOf(newPieces));
                     }
                 }
 
                 if (j != which) {
 
-                    savedBitmaps[kept] = pieceGroups.get(0).pieces[j].getPhoto();
-                    savedStates[kept] = photoBitmaps[j];
+                    keptPiecePhotos[kept] = pieceGroups.get(0).pieces[j].getPhoto();
+                    keptPhotos[kept] = photoBitmaps[j];
                     keptStates[kept] = photoStates[j];
                     kept++;
                 }
@@ -2030,19 +2029,19 @@ public class CollageActivity extends BaseAdActivity implements View.OnClickListe
                     if (hasMask) {
                         // A mask id not listed in maskResIds gives a null mask. Listed masks are
                         // decoded once and cached.
-                        int maski = indexOfMask(maskResId);
-                        Bitmap bmask = null;
-                        if (maski >= 0) {
+                        int maskIndex = indexOfMask(maskResId);
+                        Bitmap maskBitmap = null;
+                        if (maskIndex >= 0) {
                             if (maskBitmaps == null) {
                                 maskBitmaps = new Bitmap[maskResIds.length];
                             }
-                            if (maskBitmaps[maski] == null) {
-                                maskBitmaps[maski] = loadMask(maskResId);
+                            if (maskBitmaps[maskIndex] == null) {
+                                maskBitmaps[maskIndex] = loadMask(maskResId);
                             }
-                            bmask = maskBitmaps[maski];
+                            maskBitmap = maskBitmaps[maskIndex];
                         }
 
-                        pieces[j] = new Piece(builder.groups.get(i).pointSets.get(j), photoBitmaps[j], null, offsetX, offsetY, bmask, scrapBook, j, false, deleteIcon, resizeIcon, viewWidth);
+                        pieces[j] = new Piece(builder.groups.get(i).pointSets.get(j), photoBitmaps[j], null, offsetX, offsetY, maskBitmap, scrapBook, j, false, deleteIcon, resizeIcon, viewWidth);
                         if (scrapBook) {
                             pieces[j].setShadow(shadowDrawable);
                         }
@@ -2130,12 +2129,12 @@ public class CollageActivity extends BaseAdActivity implements View.OnClickListe
             }
 
             // Save layer
-            int fc2 = 0;
+            int saveCount = 0;
             if (!scrapBook) {
                 // The layer is sized by the inverse zoom so it still covers the view after
                 // scaling. Example: outputScale 0.8 on a 1080 px wide view gives a 1350 px wide
                 // layer.
-                fc2 = canvas.saveLayer(0, 0, w / outputScale, h / outputScale, null, saveFlags);
+                saveCount = canvas.saveLayer(0, 0, w / outputScale, h / outputScale, null, saveFlags);
             }
             for (int i = 0; i < pieceGroups.get(currentTab).pieces.length; i++) {
 
@@ -2154,7 +2153,7 @@ public class CollageActivity extends BaseAdActivity implements View.OnClickListe
                     pieceGroups.get(currentTab).pieces[i].drawEdit(canvas, w, h, i == selectedPhoto);
                 } else {
 
-                    pieceGroups.get(currentTab).pieces[i].drawPiece(canvas, w, h, fc2, selectedShape);
+                    pieceGroups.get(currentTab).pieces[i].drawPiece(canvas, w, h, saveCount, selectedShape);
                 }
             }
 
@@ -2216,12 +2215,12 @@ public class CollageActivity extends BaseAdActivity implements View.OnClickListe
                     return;
                 }
 
-                float cAngle = controller.getAngle();
+                float angle = controller.getAngle();
                 activePiece = pieceGroups.get(currentTab).pieces[selectedPhoto];
                 // Rotates by the change since the last callback. lastAngle is reset to 0 when a
                 // pointer lifts.
-                activePiece.rotate(lastAngle - cAngle);
-                lastAngle = cAngle;
+                activePiece.rotate(lastAngle - angle);
+                lastAngle = angle;
 
                 invalidate();
                 requestLayout();
@@ -2232,7 +2231,7 @@ public class CollageActivity extends BaseAdActivity implements View.OnClickListe
         private TabLayout filterTabs;
         private GPUImageView imgFilterEffect;
 
-        public void applyBlur(int blurRadius, boolean isShowWaitingDialog) {
+        public void applyBlur(int blurRadius, boolean withFrames) {
             // Blurs a tenth-size copy of the source, so sourceBitmap itself is never recycled by
             // scaleDownBitmap.
             Bitmap scaledBmp = scaleDownBitmap(copySourceBitmap());
@@ -2241,7 +2240,7 @@ public class CollageActivity extends BaseAdActivity implements View.OnClickListe
 
                 blurredBitmap = BitmapBlur.blur(scaledBmp, CollageActivity.this.blurRadius, true);
 
-                if (isShowWaitingDialog) {
+                if (withFrames) {
                     blurMode = 2;
                     if (!scrapBook) {
                         sizeSeekBar.setProgress(sizeSeekBar.getMax());
@@ -2263,13 +2262,13 @@ public class CollageActivity extends BaseAdActivity implements View.OnClickListe
 
         }
 
-        public void removeBlur(boolean isShowWaitingDialog) {
+        public void removeBlur(boolean withFrames) {
             Bitmap scaledBmp = scaleDownBitmap(copySourceBitmap());
             // With radius 0 the unblurred scaled copy becomes the background, so the photo
             // background stays but is sharp.
             blurredBitmap = scaledBmp;
             if (blurredBitmap != null) {
-                if (isShowWaitingDialog) {
+                if (withFrames) {
                     blurMode = 2;
                     if (!scrapBook) {
                         sizeSeekBar.setProgress(sizeSeekBar.getMax());
@@ -2358,14 +2357,14 @@ public class CollageActivity extends BaseAdActivity implements View.OnClickListe
             canvas.setMatrix(matrix);
             // The layer spans the whole area reachable after zooming out. Its save count is passed
             // to drawPiece, as in onDraw.
-            int saveLayer = canvas.saveLayer(-width / outputScale, -height / outputScale,
+            int saveCount = canvas.saveLayer(-width / outputScale, -height / outputScale,
                     offsetX + widthF / outputScale, offsetY + height / outputScale, null, saveFlags);
             for (int i = 0; i < group.pieces.length; i++) {
                 boolean selectedShape = i == group.getSelected();
                 if (scrapBook) {
                     group.pieces[i].drawEdit(canvas, bitmapWidth, bitmapHeight, false);
                 } else {
-                    group.pieces[i].drawPiece(canvas, bitmapWidth, bitmapHeight, saveLayer, selectedShape);
+                    group.pieces[i].drawPiece(canvas, bitmapWidth, bitmapHeight, saveCount, selectedShape);
                 }
             }
             // Stickers are captured by drawing mainLayout into a bitmap of its own size. That
@@ -2379,7 +2378,7 @@ public class CollageActivity extends BaseAdActivity implements View.OnClickListe
             }
             // The layer is restored before encoding so its contents are composited into the
             // bitmap.
-            canvas.restoreToCount(saveLayer);
+            canvas.restoreToCount(saveCount);
             // Time-stamped file on external storage. On IOException no file path is returned; the
             // stream is closed and the bitmap recycled either way.
             String path = Environment.getExternalStorageDirectory() + AdConfig.SAVE_FOLDER + "/" + AdConfig.FILE_PREFIX
@@ -2399,12 +2398,12 @@ public class CollageActivity extends BaseAdActivity implements View.OnClickListe
 
         private void handleTap(final float x, final float y, final boolean doSwap) {
             if (scrapBook) {
-                int pn = pieceGroups.get(currentTab).pieces.length;
+                int pieceCount = pieceGroups.get(currentTab).pieces.length;
                 boolean selected = false;
 
                 // Scans from the last index down because later pieces draw on top, so the topmost
                 // piece under the finger wins.
-                for (int i = pn - 1; i >= 0; i--) {
+                for (int i = pieceCount - 1; i >= 0; i--) {
 
                     if (pieceGroups.get(currentTab).pieces[i].contains(x, y)) {
                         selectedPhoto = i;
@@ -2424,25 +2423,25 @@ public class CollageActivity extends BaseAdActivity implements View.OnClickListe
                     // rotated the same way so they stay index-aligned with the pieces. Example:
                     // with 4 pieces and piece 1 tapped, the order becomes 0, 2, 3, 1 and
                     // selectedPhoto becomes 3.
-                    if (selectedPhoto >= 0 && selectedPhoto < pn) {
-                        Piece p = pieceGroups.get(currentTab).pieces[selectedPhoto];
-                        Bitmap b = photoBitmaps[selectedPhoto];
-                        PhotoState s = photoStates[selectedPhoto];
-                        for (int j = 0; j < pn; j++) {
+                    if (selectedPhoto >= 0 && selectedPhoto < pieceCount) {
+                        Piece tappedPiece = pieceGroups.get(currentTab).pieces[selectedPhoto];
+                        Bitmap tappedPhoto = photoBitmaps[selectedPhoto];
+                        PhotoState tappedState = photoStates[selectedPhoto];
+                        for (int j = 0; j < pieceCount; j++) {
                             if (j >= selectedPhoto) {
 
-                                if (j < pn - 1) {
+                                if (j < pieceCount - 1) {
                                     pieceGroups.get(currentTab).pieces[j] = pieceGroups.get(currentTab).pieces[j + 1];
                                     photoBitmaps[j] = photoBitmaps[j + 1];
                                     photoStates[j] = photoStates[j + 1];
                                 } else {
-                                    pieceGroups.get(currentTab).pieces[j] = p;
-                                    photoBitmaps[j] = b;
-                                    photoStates[j] = s;
+                                    pieceGroups.get(currentTab).pieces[j] = tappedPiece;
+                                    photoBitmaps[j] = tappedPhoto;
+                                    photoStates[j] = tappedState;
                                 }
                             }
                         }
-                        selectedPhoto = pn - 1;
+                        selectedPhoto = pieceCount - 1;
 
                         if (pieceGroups.get(0).pieces.length > 0) {
                             editMode = EditMode.TOOLS;
@@ -2456,8 +2455,8 @@ public class CollageActivity extends BaseAdActivity implements View.OnClickListe
                 }
 
                 if (selectedPhoto >= 0) {
-                    // Seeds scaleFactor from the piece's current horizontal scale so the next
-                    // pinch continues from it.
+                    // Sets scaleFactor to the piece's current horizontal scale; a pinch replaces
+                    // it with its own factor.
                     pieceGroups.get(currentTab).pieces[selectedPhoto].readMatrix(this.matrixValues);
                     this.scaleFactor = matrixValues[Matrix.MSCALE_X];
                 }
@@ -2594,15 +2593,15 @@ public class CollageActivity extends BaseAdActivity implements View.OnClickListe
 
                     if (!dragToDelete) {
                         final int pIndex = ev.findPointerIndex(activePointerId);
-                        final float xx = ev.getX(pIndex);
-                        final float yy = ev.getY(pIndex);
+                        final float x = ev.getX(pIndex);
+                        final float y = ev.getY(pIndex);
 
                         // Drag!
 
                         if (selectedPhoto < 0) {
                             // With nothing selected, the first move selects the piece under the
                             // finger, so a drag can start without a prior tap.
-                            handleTap(xx, yy, false);
+                            handleTap(x, y, false);
                         }
 
                         if (selectedPhoto >= 0) {
@@ -2613,32 +2612,32 @@ public class CollageActivity extends BaseAdActivity implements View.OnClickListe
                                 // new to old distance from the pivot scales it. Example: moving
                                 // from 100 px to 150 px away from the pivot scales by 1.5.
                                 pivot = pieceGroups.get(currentTab).pieces[selectedPhoto].getPivot();
-                                float finalAngle = -ImageUtils.angleBetween(xx, yy, pivot[0], pivot[1]);
+                                float finalAngle = -ImageUtils.angleBetween(x, y, pivot[0], pivot[1]);
                                 pieceGroups.get(currentTab).pieces[selectedPhoto].rotate(startAngle - finalAngle);
                                 startAngle = finalAngle;
-                                float distance = (float) Math.sqrt(((xx - pivot[0]) * (xx - pivot[0]) + (yy - pivot[1]) * (yy - pivot[1])));
-                                float distance0 = (float) Math.sqrt(((lastScalePoint.x - pivot[0]) * (lastScalePoint.x - pivot[0]) + (lastScalePoint.y - pivot[1]) * (lastScalePoint.y - pivot[1])));
-                                float ss = distance / distance0;
+                                float distance = (float) Math.sqrt(((x - pivot[0]) * (x - pivot[0]) + (y - pivot[1]) * (y - pivot[1])));
+                                float lastDistance = (float) Math.sqrt(((lastScalePoint.x - pivot[0]) * (lastScalePoint.x - pivot[0]) + (lastScalePoint.y - pivot[1]) * (lastScalePoint.y - pivot[1])));
+                                float scaleChange = distance / lastDistance;
 
-                                float curScl = pieceGroups.get(currentTab).pieces[selectedPhoto].getScale();
-                                // Below minScale only growing (ss > 1) is allowed, so a piece
-                                // cannot be shrunk further under 0.1.
-                                if ((curScl >= minScale) || (curScl < minScale && ss > 1)) {
-                                    pieceGroups.get(currentTab).pieces[selectedPhoto].scale(ss, ss);
+                                float currentScale = pieceGroups.get(currentTab).pieces[selectedPhoto].getScale();
+                                // Below minScale only growing (scaleChange > 1) is allowed, so a
+                                // piece cannot be shrunk further under 0.1.
+                                if ((currentScale >= minScale) || (currentScale < minScale && scaleChange > 1)) {
+                                    pieceGroups.get(currentTab).pieces[selectedPhoto].scale(scaleChange, scaleChange);
                                     // lastScalePoint advances only when a scale is applied, so a
                                     // refused shrink is measured again from the old point.
-                                    lastScalePoint.set(xx, yy);
+                                    lastScalePoint.set(x, y);
                                 }
                                 invalidate();
 
                             } else {
                                 // Translates by the delta since the previous move event, then
                                 // rebases downX and downY so movement is not applied twice.
-                                final float dx = xx - downX;
-                                final float dy = yy - downY;
+                                final float dx = x - downX;
+                                final float dy = y - downY;
                                 pieceGroups.get(currentTab).pieces[selectedPhoto].translate(dx, dy);
-                                downX = xx;
-                                downY = yy;
+                                downX = x;
+                                downY = y;
                                 invalidate();
                             }
                         }
@@ -2837,14 +2836,12 @@ public class CollageActivity extends BaseAdActivity implements View.OnClickListe
         @Override
         protected Void doInBackground(Bundle... bundles) {
             bundle = bundles[0];
-            Bundle loadImageBundle = this.bundle;
-
             // Fields set here are read in onPostExecute. CollageView is created only there, after
             // loading has finished.
-            scrapBook = loadImageBundle.getBoolean("is_scrap_book", false);
+            scrapBook = bundle.getBoolean("is_scrap_book", false);
 
-            long[] photoIds = loadImageBundle.getLongArray("photo_id_list");
-            int[] orientations = loadImageBundle.getIntArray("photo_orientation_list");
+            long[] photoIds = bundle.getLongArray("photo_id_list");
+            int[] orientations = bundle.getIntArray("photo_orientation_list");
             this.validBmpCount = 0;
             if (photoIds != null) {
                 this.validBmpCount = photoIds.length;
@@ -2886,7 +2883,7 @@ public class CollageActivity extends BaseAdActivity implements View.OnClickListe
                 }
 
             } else {
-                String imageFilePath = loadImageBundle.getString("selected_image_path");
+                String imageFilePath = bundle.getString("selected_image_path");
                 if (imageFilePath != null) {
                     this.validBmpCount = 1;
                     photoBitmaps = new Bitmap[this.validBmpCount];
@@ -2945,7 +2942,7 @@ public class CollageActivity extends BaseAdActivity implements View.OnClickListe
 
                 // iconSets is indexed by photo count - 1: the photos that loaded, as the layout groups
                 // are built for them.
-                setupFilterTabs(LayoutBuilder.iconSets[validBmpCount - 1]);
+                setupStyleTabs(LayoutBuilder.iconSets[validBmpCount - 1]);
 
                 AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.appBarLayout);
                 appBarLayout.bringToFront();
