@@ -94,7 +94,7 @@ public class StickerAdapter extends BaseAdapter {
         ImageView image;
         public ViewHolder(View view)
         {
-            image=(ImageView)view.findViewById(R.id.image_display);
+            image=view.findViewById(R.id.image_display);
         }
 
     }

@@ -85,7 +85,7 @@ public class AdShareActivity extends AppCompatActivity {
     }
 
     public void loadBannerAd(int bannerAdLayout, final AdSize adSize) {
-        LinearLayout layoutBanner = (LinearLayout) findViewById(bannerAdLayout);
+        LinearLayout layoutBanner = findViewById(bannerAdLayout);
 
         adView = new AdView(this);
         adView.setAdSize(adSize);

@@ -68,7 +68,7 @@ public class BaseAdActivity extends FragmentActivity {
      * The banner is created and loaded even when the layout is missing; it is then not attached.
      */
     public void loadBannerAd(int bannerAdLayout, final AdSize adSize) {
-        LinearLayout layoutBanner = (LinearLayout) findViewById(bannerAdLayout);
+        LinearLayout layoutBanner = findViewById(bannerAdLayout);
 
         adView = new AdView(this);
         adView.setAdSize(adSize);

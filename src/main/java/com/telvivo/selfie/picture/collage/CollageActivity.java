@@ -443,7 +443,7 @@ public class CollageActivity extends BaseAdActivity implements View.OnClickListe
         for (int i = 0; i < icons.length; i++) {
             TabLayout.Tab tab = styleTabs.newTab();
             View tabView = View.inflate(this, R.layout.custom_tab_style, null);
-            RelativeLayout lay = (RelativeLayout) tabView.findViewById(R.id.tab);
+            RelativeLayout lay = tabView.findViewById(R.id.tab);
             lay.setLayoutParams(params);
             ImageView imageView = new ImageView(this);
             imageView.setImageResource(icons[i]);
@@ -477,9 +477,9 @@ public class CollageActivity extends BaseAdActivity implements View.OnClickListe
         final String[] texts = buildDateTexts();
         for (int i = 0; i < texts.length; i++) {
             View view = View.inflate(this, R.layout.item_text, null);
-            final ImageView background = (ImageView) view.findViewById(R.id.imgBg);
+            final ImageView background = view.findViewById(R.id.imgBg);
             background.getLayoutParams().height = tabHeight * 2 / 3;
-            TextView textView = (TextView) view.findViewById(R.id.txtNumber);
+            TextView textView = view.findViewById(R.id.txtNumber);
             final int textIndex = i;
             textView.setText(texts[i]);
             textView.setTypeface(typeface);
@@ -742,7 +742,7 @@ public class CollageActivity extends BaseAdActivity implements View.OnClickListe
             textStyleTabs = customView.findViewById(R.id.tabsStyle);
             editText = customView.findViewById(R.id.edtMain);
             textListLayout = customView.findViewById(R.id.llListText);
-            LineColorPicker colorPickerText = (LineColorPicker) customView.findViewById(R.id.lineColorPick);
+            LineColorPicker colorPickerText = customView.findViewById(R.id.lineColorPick);
             colorPickerText.setColors(colorItems);
             colorPickerText.setSelectedColor(colorItems[0]);
 
@@ -1216,12 +1216,12 @@ public class CollageActivity extends BaseAdActivity implements View.OnClickListe
 
         findViewById(R.id.btnSaveMain).setOnClickListener(this);
         findViewById(R.id.btnbackMain).setOnClickListener(this);
-        styleTabs = (TabLayout) findViewById(R.id.tabsStyle);
+        styleTabs = findViewById(R.id.tabsStyle);
         styleTabs.getLayoutParams().height = tabHeight;
 
         colorItems = getResources().getIntArray(R.array.color_items);
-        colorPickLayout = (LinearLayout) findViewById(R.id.lineColorPickLL);
-        LineColorPicker colorPickerRect = (LineColorPicker) colorPickLayout.findViewById(R.id.lineColorPick);
+        colorPickLayout = findViewById(R.id.lineColorPickLL);
+        LineColorPicker colorPickerRect = colorPickLayout.findViewById(R.id.lineColorPick);
         colorPickerRect.setColors(colorItems);
         colorPickerRect.setSelectedColor(colorItems[1]);
         colorPickerRect.setOnColorChangedListener(new OnColorChangedListener() {
@@ -1233,13 +1233,13 @@ public class CollageActivity extends BaseAdActivity implements View.OnClickListe
             }
         });
 
-        spaceLayout = (LinearLayout) findViewById(R.id.llSpace);
+        spaceLayout = findViewById(R.id.llSpace);
         ((SeekBar) findViewById(R.id.sb_padding)).setOnSeekBarChangeListener(spaceSeekBarListener);
         ((SeekBar) findViewById(R.id.sb_round)).setOnSeekBarChangeListener(spaceSeekBarListener);
-        sizeSeekBar = (SeekBar) findViewById(R.id.sb_size);
+        sizeSeekBar = findViewById(R.id.sb_size);
         sizeSeekBar.setOnSeekBarChangeListener(spaceSeekBarListener);
 
-        ratioTabs = (TabLayout) findViewById(R.id.tabsRatio);
+        ratioTabs = findViewById(R.id.tabsRatio);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.width = tabHeight;
         params.height = tabHeight;
@@ -1249,7 +1249,7 @@ public class CollageActivity extends BaseAdActivity implements View.OnClickListe
             for (int i = 0; i < ratioTypes.length; i++) {
                 TabLayout.Tab tab = ratioTabs.newTab();
                 View tabView = View.inflate(this, R.layout.custom_tab_style, null);
-                RelativeLayout lay = (RelativeLayout) tabView.findViewById(R.id.tab);
+                RelativeLayout lay = tabView.findViewById(R.id.tab);
                 lay.setBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimary));
                 lay.setLayoutParams(params);
                 TextView ratio = new TextView(this);
@@ -1279,19 +1279,19 @@ public class CollageActivity extends BaseAdActivity implements View.OnClickListe
         });
 
 
-        blurLayout = (LinearLayout) findViewById(R.id.llSeekbarBlur);
-        SeekBar seekBar = (SeekBar) blurLayout.findViewById(R.id.seekbarBlur);
+        blurLayout = findViewById(R.id.llSeekbarBlur);
+        SeekBar seekBar = blurLayout.findViewById(R.id.seekbarBlur);
         seekBar.setOnSeekBarChangeListener(blurSeekBarListener);
         colorPickerRect.getLayoutParams().height = tabHeight;
         ratioTabs.getLayoutParams().height = tabHeight;
-        mainLayout = (RelativeLayout) findViewById(R.id.rlMainALl);
+        mainLayout = findViewById(R.id.rlMainALl);
         if (mainLayout != null) {
             mainLayout.getLayoutParams().width = canvasWidth;
             mainLayout.getLayoutParams().height = canvasHeight;
         }
 
-        stickerLayer = (RelativeLayout) findViewById(R.id.rlMainSticker);
-        mirrorLayer = (RelativeLayout) findViewById(R.id.rlMainMirror);
+        stickerLayer = findViewById(R.id.rlMainSticker);
+        mirrorLayer = findViewById(R.id.rlMainMirror);
 
 
         setupPatternDialog();
@@ -1579,7 +1579,7 @@ public class CollageActivity extends BaseAdActivity implements View.OnClickListe
             for (int i = 0; i < filterResIds.length; i++) {
                 TabLayout.Tab tab = filterTabs.newTab();
                 View view = View.inflate(CollageActivity.this, R.layout.custom_tab_style, null);
-                RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.tab);
+                RelativeLayout layout = view.findViewById(R.id.tab);
                 layout.setLayoutParams(params);
                 ImageView imageView = new ImageView(CollageActivity.this);
                 layout.addView(imageView);
@@ -2673,7 +2673,7 @@ public class CollageActivity extends BaseAdActivity implements View.OnClickListe
                     }
                 }).show().getCustomView();
         if (view != null) {
-            cropView = (CropImageView) view.findViewById(R.id.cropImageView);
+            cropView = view.findViewById(R.id.cropImageView);
             cropView.setImageBitmap(photoBitmaps[selectedPhoto]);
         }
     }
@@ -2932,11 +2932,11 @@ public class CollageActivity extends BaseAdActivity implements View.OnClickListe
                 collageView = new CollageView(CollageActivity.this, canvasWidth, canvasHeight);
 
                 mirrorLayer.addView(collageView);
-                RelativeLayout rllEdit = (RelativeLayout) findViewById(R.id.rlMainMainViewEdit);
+                RelativeLayout rllEdit = findViewById(R.id.rlMainMainViewEdit);
                 rllEdit.bringToFront();
 
 
-                RelativeLayout actionbarCustom = (RelativeLayout) findViewById(R.id.actionbarCustom);
+                RelativeLayout actionbarCustom = findViewById(R.id.actionbarCustom);
                 actionbarCustom.getLayoutParams().height = tabHeight;
                 actionbarCustom.bringToFront();
 
@@ -2944,7 +2944,7 @@ public class CollageActivity extends BaseAdActivity implements View.OnClickListe
                 // are built for them.
                 setupStyleTabs(LayoutBuilder.iconSets[validBmpCount - 1]);
 
-                AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.appBarLayout);
+                AppBarLayout appBarLayout = findViewById(R.id.appBarLayout);
                 appBarLayout.bringToFront();
                 setupMainTabs();
                 setupToolTabs();

@@ -129,7 +129,7 @@ public class GalleryActivity extends AdShareActivity implements AdapterView.OnIt
     }
 
     private void setupGrid() {
-        gridView = (GridView) findViewById(R.id.gridView);
+        gridView = findViewById(R.id.gridView);
         int gridWidth = AppConfig.SCREEN_WIDTH;
         int gridGap = dpToPx(1.0F);
         // 3 columns with 4 gaps: two edges plus two between columns. Example: width 1080, gap 3
@@ -194,11 +194,11 @@ public class GalleryActivity extends AdShareActivity implements AdapterView.OnIt
     }
 
     private void initViews() {
-        selectedContainer = (LinearLayout) findViewById(R.id.llListImageSelect);
+        selectedContainer = findViewById(R.id.llListImageSelect);
         findViewById(R.id.llBtnNext).setOnClickListener(this);
-        countText = (TextView) findViewById(R.id.txtCount);
+        countText = findViewById(R.id.txtCount);
         countText.setText("(0/9)");
-        footerScroll = (HorizontalScrollView) findViewById(R.id.hzFooter);
+        footerScroll = findViewById(R.id.hzFooter);
         loadBannerAd(R.id.admobBanner, AdConfig.BANNER);
         loadInterstitialAd();
         loadAlbums();
@@ -247,7 +247,7 @@ public class GalleryActivity extends AdShareActivity implements AdapterView.OnIt
                     if (albums.get(p.x).photoItems == albumAdapter.items) {
                         // grid children are indexed from the first visible position
                         if (gridView.getFirstVisiblePosition() <= p.y && p.y <= gridView.getLastVisiblePosition() && gridView.getChildAt(p.y - gridView.getFirstVisiblePosition()) != null) {
-                            TextView count2 = (TextView) gridView.getChildAt(p.y - gridView.getFirstVisiblePosition()).findViewById(R.id.tvSelectedItemCount);
+                            TextView count2 = gridView.getChildAt(p.y - gridView.getFirstVisiblePosition()).findViewById(R.id.tvSelectedItemCount);
                             count2.setText(String.valueOf(c));
                             if (c <= 0 && count2.getVisibility() == View.VISIBLE) {
                                 count2.setVisibility(View.INVISIBLE);
@@ -290,7 +290,7 @@ public class GalleryActivity extends AdShareActivity implements AdapterView.OnIt
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
 
-        actionbarTitle = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.txtActionbar);
+        actionbarTitle = getSupportActionBar().getCustomView().findViewById(R.id.txtActionbar);
         actionbarTitle.setSingleLine();
         actionbarTitle.setGravity(Gravity.START);
         actionbarTitle.setText(getString(R.string.str_select_image));
@@ -339,7 +339,7 @@ public class GalleryActivity extends AdShareActivity implements AdapterView.OnIt
                 countText.setText(countStr);
 
                 albumAdapter.items.get(position).selectedCount++;
-                TextView count = (TextView) view.findViewById(R.id.tvSelectedItemCount);
+                TextView count = view.findViewById(R.id.tvSelectedItemCount);
                 count.setText("" + albumAdapter.items.get(position).selectedCount);
                 if (count.getVisibility() == View.INVISIBLE)
                     count.setVisibility(View.VISIBLE);

@@ -36,11 +36,11 @@ public class MainActivity extends AdShareActivity implements View.OnClickListene
 
     private void setupViews()
     {
-        LinearLayout btnScrapbook = (LinearLayout)findViewById(R.id.btnScrapbook);
-        LinearLayout btnCollage = (LinearLayout)findViewById(R.id.btnCollage);
-        LinearLayout btnAlbum = (LinearLayout)findViewById(R.id.btnAlbum);
+        LinearLayout btnScrapbook = findViewById(R.id.btnScrapbook);
+        LinearLayout btnCollage = findViewById(R.id.btnCollage);
+        LinearLayout btnAlbum = findViewById(R.id.btnAlbum);
 
-        RelativeLayout btnMore = (RelativeLayout)findViewById(R.id.btnMore);
+        RelativeLayout btnMore = findViewById(R.id.btnMore);
         // Buttons are optional in the layout, so a listener is set only on those present.
         if(btnScrapbook != null)
             btnScrapbook.setOnClickListener(this);
@@ -50,11 +50,11 @@ public class MainActivity extends AdShareActivity implements View.OnClickListene
             btnAlbum.setOnClickListener(this);
         if(btnMore != null)
             btnMore.setOnClickListener(this);
-        RelativeLayout rlTop = (RelativeLayout)findViewById(R.id.llTop);
+        RelativeLayout rlTop = findViewById(R.id.llTop);
 
         // Top area height follows a 1024:500 aspect ratio. Integer math, e.g. width 1080 gives
         // 540000 / 1024 = 527.
-        rlTop.getLayoutParams().height = (int)(AppConfig.SCREEN_WIDTH * 500 / 1024);
+        rlTop.getLayoutParams().height = AppConfig.SCREEN_WIDTH * 500 / 1024;
         loadBannerAd(R.id.llBanerAdmob, AdConfig.BANNER);
 
         adHelper = new ExitDialog(this);
@@ -74,7 +74,7 @@ public class MainActivity extends AdShareActivity implements View.OnClickListene
                 }
             }
         }
-        bannerView = (ImageView) findViewById(R.id.viewpagerImage);
+        bannerView = findViewById(R.id.viewpagerImage);
         if (appItem == null) {
             findViewById(R.id.includeMainAA).setVisibility(View.GONE);
         } else {
@@ -187,7 +187,7 @@ public class MainActivity extends AdShareActivity implements View.OnClickListene
 
         getSupportActionBar().setCustomView(R.layout.abs_layout);
 
-        TextView actionbarTitle = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.txtActionbar);
+        TextView actionbarTitle = getSupportActionBar().getCustomView().findViewById(R.id.txtActionbar);
 
         actionbarTitle.setGravity(Gravity.START);
 

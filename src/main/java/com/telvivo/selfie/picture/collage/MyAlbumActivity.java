@@ -113,7 +113,7 @@ public class MyAlbumActivity extends AdShareActivity {
         getSupportActionBar().setCustomView(R.layout.abs_layout);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
 
-        TextView tv = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.txtActionbar);
+        TextView tv = getSupportActionBar().getCustomView().findViewById(R.id.txtActionbar);
         tv.setGravity(Gravity.START);
         tv.setText(R.string.strMyAlbum);
 

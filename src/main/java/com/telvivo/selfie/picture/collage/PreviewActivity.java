@@ -42,8 +42,8 @@ public class PreviewActivity extends AdShareActivity implements View.OnClickList
      * disabled items; it is shuffled on each open and hidden entirely when nothing is left.
      */
     private void setupViewPager() {
-        viewPager = (androidx.viewpager.widget.ViewPager) findViewById(R.id.viewpagerImagePreview);
-        indicator = (CirclePageIndicator) findViewById(R.id.indicatorPreview);
+        viewPager = findViewById(R.id.viewpagerImagePreview);
+        indicator = findViewById(R.id.indicatorPreview);
         AppApplication app = (AppApplication) getApplicationContext();
 
         List<AdItem> adItems = app.getPromoApps();
@@ -103,8 +103,8 @@ public class PreviewActivity extends AdShareActivity implements View.OnClickList
     }
 
     private void loadPreviewImage() {
-        ImageView view = (ImageView) findViewById(R.id.imPreview);
-        RelativeLayout myAds = (RelativeLayout) findViewById(R.id.my_ads);
+        ImageView view = findViewById(R.id.imPreview);
+        RelativeLayout myAds = findViewById(R.id.my_ads);
         // The promo area takes half the screen height, e.g. 1920 px gives 960 px.
         myAds.getLayoutParams().height = AppConfig.SCREEN_HEIGHT / 2;
 
@@ -154,7 +154,7 @@ public class PreviewActivity extends AdShareActivity implements View.OnClickList
         getSupportActionBar().setCustomView(R.layout.abs_layout);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
 
-        TextView tv = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.txtActionbar);
+        TextView tv = getSupportActionBar().getCustomView().findViewById(R.id.txtActionbar);
         tv.setGravity(Gravity.START);
         tv.setText(R.string.strFlow);
 
@@ -162,24 +162,24 @@ public class PreviewActivity extends AdShareActivity implements View.OnClickList
 
         loadPreviewImage();
 
-        ImageView btnShareInsta = (ImageView) findViewById(R.id.btnShareInsta);
+        ImageView btnShareInsta = findViewById(R.id.btnShareInsta);
         if (btnShareInsta != null)
             btnShareInsta.setOnClickListener(this);
 
-        ImageView btnShareFace = (ImageView) findViewById(R.id.btnShareFace);
+        ImageView btnShareFace = findViewById(R.id.btnShareFace);
         if (btnShareFace != null)
             btnShareFace.setOnClickListener(this);
 
-        ImageView btnShare = (ImageView) findViewById(R.id.btnShare);
+        ImageView btnShare = findViewById(R.id.btnShare);
         if (btnShare != null)
             btnShare.setOnClickListener(this);
 
-        TextView tvPathSave = (TextView) findViewById(R.id.tvPathSave);
+        TextView tvPathSave = findViewById(R.id.tvPathSave);
         String fullPath = getResources().getString(R.string.strFolder) + AppConstants.FOLDER_NAME;
         if (tvPathSave != null)
             tvPathSave.setText(fullPath);
 
-        RelativeLayout rlMyAds = (RelativeLayout) findViewById(R.id.rlMyAds);
+        RelativeLayout rlMyAds = findViewById(R.id.rlMyAds);
         if (rlMyAds != null) {
             // Multiplies before dividing, because 500 / 1024 alone is 0 in integer math; e.g. 2048
             // px gives 1000 px.
