@@ -198,7 +198,7 @@ public class AdShareActivity extends AppCompatActivity {
      */
     public void openDeveloperPage() {
         try {
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/developer?id=" + AppConfig.DEVELOPER_ID));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=" + AppConfig.DEVELOPER_ID));
             this.startActivity(intent);
         } catch (Exception e) {
             Log.e(TAG, "nextApplicationOther : " + e.getMessage());
@@ -206,21 +206,19 @@ public class AdShareActivity extends AppCompatActivity {
     }
 
     public void openWebsite(String website) {
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("http://" + website));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://" + website));
         this.startActivity(intent);
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void requestStoragePermission() {
 
         // Must match REQUEST_CODE_STORAGE in onRequestPermissionsResult.
         final int REQUEST_CODE_STORAGE = 222;
-        String PERMISSION_STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
         // When a rationale is due, an explanation dialog comes first. Its OK button makes the
         // request and cancel only dismisses. Otherwise the request is made directly.
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            AdShareActivity activity = AdShareActivity.this;
             new MaterialDialog.Builder(this)
                     .content(R.string.request_permission_storage)
                     .positiveText(R.string.ok)
@@ -229,7 +227,7 @@ public class AdShareActivity extends AppCompatActivity {
                         @Override
                         public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                             ActivityCompat.requestPermissions(
-                                    activity,
+                                    AdShareActivity.this,
                                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                     REQUEST_CODE_STORAGE);
                         }
@@ -242,7 +240,7 @@ public class AdShareActivity extends AppCompatActivity {
                     })
                     .show();
         } else {
-            ActivityCompat.requestPermissions(this, new String[]{PERMISSION_STORAGE}, REQUEST_CODE_STORAGE);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CODE_STORAGE);
         }
     }
 
@@ -431,10 +429,10 @@ public class AdShareActivity extends AppCompatActivity {
     }
 
     /**
-     * Shows only when randomBetween returns 1, so a larger result makes the dialog rarer.
+     * Shows only when randomBetween returns 1, so a larger range makes the dialog rarer.
      */
-    public void maybeShowRateDialog(int result) {
-        int chance = AppConfig.randomBetween(1, result);
+    public void maybeShowRateDialog(int range) {
+        int chance = AppConfig.randomBetween(1, range);
         if (1 == chance) {
             this.maybeShowRateDialogIfNeeded();
         }
@@ -488,7 +486,7 @@ public class AdShareActivity extends AppCompatActivity {
     public void openMarketPage(String packageName) {
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
-        } catch (Exception localActivityNotFoundException) {
+        } catch (Exception e) {
 
         }
     }

@@ -276,8 +276,8 @@ public class BaseAdActivity extends FragmentActivity {
         class TaskCallback extends TaskCallbackBase {
             private final BaseAdActivity.TaskStarter starter;
 
-            TaskCallback(BaseAdActivity.TaskStarter starter, Object o) {
-                super(o);
+            TaskCallback(BaseAdActivity.TaskStarter starter, Object tag) {
+                super(tag);
                 this.starter = starter;
             }
 

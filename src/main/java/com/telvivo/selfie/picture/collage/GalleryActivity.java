@@ -2,11 +2,11 @@ package com.telvivo.selfie.picture.collage;
 
 import ads.AdConfig;
 
+import android.app.ActionBar;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Point;
-import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.Log;
@@ -53,34 +53,33 @@ public class GalleryActivity extends AdShareActivity implements AdapterView.OnIt
      */
     private void loadAlbums() {
         albums = new ArrayList<>();
-        List<Integer> temp = new ArrayList<>();
+        List<Integer> bucketIds = new ArrayList<>();
         ContentResolver cr = getContentResolver();
-        Uri CONTENT_URI = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-        String COL_ID = MediaStore.Images.Media.BUCKET_DISPLAY_NAME;
-        String size1 = MediaStore.Images.Media.DATA;
-        String size2 = MediaStore.Images.Media.BUCKET_ID;
-        String size3 = MediaStore.Images.Media.DATE_MODIFIED;
-        String size4 = MediaStore.Images.Media._ID;
-        String size5 = MediaStore.Images.Media.ORIENTATION;
-        Cursor cursor = cr.query(CONTENT_URI, new String[]{MediaStore.Images.Media._ID, COL_ID, size1, size2, size4, size5}, null, null, size3 + " DESC");
+        String colName = MediaStore.Images.Media.BUCKET_DISPLAY_NAME;
+        String colData = MediaStore.Images.Media.DATA;
+        String colBucketId = MediaStore.Images.Media.BUCKET_ID;
+        String colDateModified = MediaStore.Images.Media.DATE_MODIFIED;
+        String colId = MediaStore.Images.Media._ID;
+        String colOrientation = MediaStore.Images.Media.ORIENTATION;
+        Cursor cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID, colName, colData, colBucketId, colId, colOrientation}, null, null, colDateModified + " DESC");
         if (cursor != null) {
-            int nameCol = cursor.getColumnIndex(COL_ID);
-            int dataCol = cursor.getColumnIndex(size1);
-            int bucketCol = cursor.getColumnIndex(size2);
-            int imageIdCol = cursor.getColumnIndex(size4);
-            int orientationCol = cursor.getColumnIndex(size5);
+            int nameCol = cursor.getColumnIndex(colName);
+            int dataCol = cursor.getColumnIndex(colData);
+            int bucketCol = cursor.getColumnIndex(colBucketId);
+            int imageIdCol = cursor.getColumnIndex(colId);
+            int orientationCol = cursor.getColumnIndex(colOrientation);
             while (cursor.moveToNext()) {
                 Album album = new Album();
                 album.bucketId = cursor.getInt(bucketCol); // bucket id
-                // temp and albums are appended together, so a bucket's index in temp is its
-                // album's index.
-                if (temp.contains(album.bucketId)) {
-                    album = albums.get(temp.indexOf(album.bucketId));
+                // bucketIds and albums are appended together, so a bucket's index in bucketIds is
+                // its album's index.
+                if (bucketIds.contains(album.bucketId)) {
+                    album = albums.get(bucketIds.indexOf(album.bucketId));
                     album.photoIds.add(cursor.getInt(imageIdCol));
                     album.paths.add(cursor.getString(dataCol));
                 } else {
                     String name = cursor.getString(nameCol);
-                    temp.add(album.bucketId);// bucket id
+                    bucketIds.add(album.bucketId);// bucket id
                     album.name = name;
                     album.coverId = cursor.getInt(imageIdCol); // most recent image id
                     album.paths.add(cursor.getString(dataCol));
@@ -90,9 +89,9 @@ public class GalleryActivity extends AdShareActivity implements AdapterView.OnIt
                 // Added in both branches, keeping orientations parallel to photoIds and paths.
                 album.orientations.add(cursor.getInt(orientationCol));
             }
-            List<PhotoItem> data = new ArrayList<>();
+            List<PhotoItem> coverItems = new ArrayList<>();
             for (int i = 0; i < albums.size(); i++) {
-                data.add(new PhotoItem(this
+                coverItems.add(new PhotoItem(this
                         , albums.get(i).name
                         , albums.get(i).paths.get(0)
                         , "" + albums.get(i).photoIds.size()
@@ -102,7 +101,7 @@ public class GalleryActivity extends AdShareActivity implements AdapterView.OnIt
             }
             // extra last entry holds one cover item per album
             albums.add(new Album());
-            albums.get(albums.size() - 1).photoItems = data;
+            albums.get(albums.size() - 1).photoItems = coverItems;
             // build the photo items of each album
             for (int i = 0; i < albums.size() - 1; i++) {
                 albums.get(i).photoItems = buildPhotoItems(i);
@@ -230,27 +229,27 @@ public class GalleryActivity extends AdShareActivity implements AdapterView.OnIt
                 // The delete icon's grandparent is the footer item. Its index in the container
                 // matches its index in selectedIds, because both were added together.
                 View parent = (View) v.getParent().getParent();
-                int id = ((ViewGroup) parent.getParent()).indexOfChild(parent);
+                int index = ((ViewGroup) parent.getParent()).indexOfChild(parent);
                 selectedContainer.removeView(parent);
                 String count = "(" + selectedContainer.getChildCount() + "/9)";
                 countText.setText(count);
                 // remove(int) removes by index, not by value. The orientation list is trimmed at
                 // the same index to stay parallel.
-                int photoId = selectedIds.remove(id);
-                selectedOrientations.remove(id);
+                int photoId = selectedIds.remove(index);
+                selectedOrientations.remove(index);
                 Point p = findPhotoPosition(photoId);
                 if (p != null) {
                     albums.get(p.x).photoItems.get(p.y).selectedCount--;
-                    int c = albums.get(p.x).photoItems.get(p.y).selectedCount;
+                    int selectedCount = albums.get(p.x).photoItems.get(p.y).selectedCount;
                     // A grid cell is updated only when that album is on screen. Cells are indexed
                     // relative to the first visible position, so off-screen ones are skipped.
                     if (albums.get(p.x).photoItems == albumAdapter.items) {
                         // grid children are indexed from the first visible position
                         if (gridView.getFirstVisiblePosition() <= p.y && p.y <= gridView.getLastVisiblePosition() && gridView.getChildAt(p.y - gridView.getFirstVisiblePosition()) != null) {
-                            TextView count2 = gridView.getChildAt(p.y - gridView.getFirstVisiblePosition()).findViewById(R.id.tvSelectedItemCount);
-                            count2.setText(String.valueOf(c));
-                            if (c <= 0 && count2.getVisibility() == View.VISIBLE) {
-                                count2.setVisibility(View.INVISIBLE);
+                            TextView countView = gridView.getChildAt(p.y - gridView.getFirstVisiblePosition()).findViewById(R.id.tvSelectedItemCount);
+                            countView.setText(String.valueOf(selectedCount));
+                            if (selectedCount <= 0 && countView.getVisibility() == View.VISIBLE) {
+                                countView.setVisibility(View.INVISIBLE);
                             }
                         }
                     }
@@ -284,7 +283,7 @@ public class GalleryActivity extends AdShareActivity implements AdapterView.OnIt
 
         if (getSupportActionBar() != null) {
             // show custom view
-            getSupportActionBar().setDisplayOptions(16);
+            getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         }
         getSupportActionBar().setCustomView(R.layout.abs_layout);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -3,6 +3,7 @@ package com.telvivo.selfie.picture.collage;
 import ads.AdConfig;
 
 import android.Manifest;
+import android.app.ActionBar;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -32,7 +33,7 @@ public class MainActivity extends AdShareActivity implements View.OnClickListene
      */
     public static String EXTRA_SCRAP_BOOK = "scrap_book";
     private ImageView bannerView;
-    private ExitDialog adHelper;
+    private ExitDialog exitDialog;
 
     private void setupViews()
     {
@@ -57,18 +58,18 @@ public class MainActivity extends AdShareActivity implements View.OnClickListene
         rlTop.getLayoutParams().height = AppConfig.SCREEN_WIDTH * 500 / 1024;
         loadBannerAd(R.id.llBanerAdmob, AdConfig.BANNER);
 
-        adHelper = new ExitDialog(this);
-        adHelper.setActive(true);
+        exitDialog = new ExitDialog(this);
+        exitDialog.setActive(true);
         // ===== show other apps =====
         List<AdItem> apps = ((AppApplication) getApplicationContext()).getPromoApps();
         AdItem appItem = null;
         // Picks the first active promoted app whose package is not this app. With none, the promo
         // section is hidden.
         if (apps.size() > 0) {
-            for (AdItem a : apps) {
-                if (!a.getPackageName().equals(getPackageName())) {
-                    if (a.isActive()) {
-                        appItem = a;
+            for (AdItem app : apps) {
+                if (!app.getPackageName().equals(getPackageName())) {
+                    if (app.isActive()) {
+                        appItem = app;
                         break;
                     }
                 }
@@ -78,9 +79,9 @@ public class MainActivity extends AdShareActivity implements View.OnClickListene
         if (appItem == null) {
             findViewById(R.id.includeMainAA).setVisibility(View.GONE);
         } else {
-            String filePath = AppConfig.imageBaseUrl + appItem.getImagePath();
+            String imageUrl = AppConfig.imageBaseUrl + appItem.getImagePath();
             final String promoPackage = appItem.getPackageName();
-            com.bumptech.glide.Glide.with(this).load(filePath).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(bannerView);
+            com.bumptech.glide.Glide.with(this).load(imageUrl).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(bannerView);
             bannerView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -117,7 +118,7 @@ public class MainActivity extends AdShareActivity implements View.OnClickListene
 
         // From API 23 storage access is a runtime permission. Without it the request is made and
         // the gallery is not opened, so the user must tap again.
-        if(Build.VERSION.SDK_INT >= 23)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             if(checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
             {
@@ -147,8 +148,8 @@ public class MainActivity extends AdShareActivity implements View.OnClickListene
                 finish();
             }
         };
-        adHelper.setCallback(callback);
-        adHelper.show();
+        exitDialog.setCallback(callback);
+        exitDialog.show();
     }
 
     @Override
@@ -182,7 +183,7 @@ public class MainActivity extends AdShareActivity implements View.OnClickListene
 
         if (getSupportActionBar() != null) {
             // show custom view
-            getSupportActionBar().setDisplayOptions(16);
+            getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         }
 
         getSupportActionBar().setCustomView(R.layout.abs_layout);

@@ -34,7 +34,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 public class MyAlbumActivity extends AdShareActivity {
-    private static final String TAG2 = MyAlbumActivity.class.getSimpleName();
+    private static final String TAG = MyAlbumActivity.class.getSimpleName();
     private ArrayList<AlbumItem> albumList;
     private RecyclerView recyclerView;
 
@@ -166,7 +166,7 @@ public class MyAlbumActivity extends AdShareActivity {
 
                                 albumList.add(item);
                             } catch (Exception e) {
-                                AppLog.log(TAG2, e.getMessage());
+                                AppLog.log(TAG, e.getMessage());
                             }
                         }
 
@@ -182,7 +182,7 @@ public class MyAlbumActivity extends AdShareActivity {
                         handler.sendEmptyMessage(101);
                     }
                 } catch (Exception e) {
-                    AppLog.log(TAG2, e.getMessage());
+                    AppLog.log(TAG, e.getMessage());
                     handler.sendEmptyMessage(101);
                 }
             }
@@ -236,7 +236,7 @@ public class MyAlbumActivity extends AdShareActivity {
     }
 
     private void openPreview(int pos) {
-        AppLog.log(TAG2, "path = " + albumList.get(pos));
+        AppLog.log(TAG, "path = " + albumList.get(pos));
         Intent intent = new Intent(MyAlbumActivity.this, PreviewActivity.class);
         intent.putExtra(AppConstants.EXTRA_PATH, albumList.get(pos).getPath());
         startActivity(intent);

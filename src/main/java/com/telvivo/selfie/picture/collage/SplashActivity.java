@@ -28,10 +28,10 @@ import utils.NetworkUtils;
  */
 public class SplashActivity extends AdShareActivity {
 
-    private static final String TAG3 = SplashActivity.class.getSimpleName();
+    private static final String TAG = SplashActivity.class.getSimpleName();
 
     private AppApplication app;
-    private PreferenceStore prefs2;
+    private PreferenceStore prefs;
     private List<AdItem> adList = new ArrayList<>();
     /**
      * Preference key holding the last fetched promo JSON.
@@ -49,7 +49,7 @@ public class SplashActivity extends AdShareActivity {
             getSupportActionBar().hide();
         }
 
-        prefs2 = new PreferenceStore(this);
+        prefs = new PreferenceStore(this);
 
         if (NetworkUtils.isNetworkAvailable(this)) {
             new LoadAdsTask(this).execute(AppConfig.ADS_URL);
@@ -59,7 +59,7 @@ public class SplashActivity extends AdShareActivity {
     }
 
     private void loadCachedAds() {
-        String jsonStr = prefs2.getString(adsPrefKey, "");
+        String jsonStr = prefs.getString(adsPrefKey, "");
         // An empty string means nothing is cached; adList then keeps its current value.
         if (jsonStr.length() != 0) {
             adList = parseCachedAds(jsonStr);
@@ -74,7 +74,7 @@ public class SplashActivity extends AdShareActivity {
             JSONObject jsonObject = new JSONObject(json);
             return AdParser.parse(jsonObject);
         } catch (JSONException e) {
-            Log.e(TAG3, "JSONException jsonObjectToObjectAds");
+            Log.e(TAG, "JSONException jsonObjectToObjectAds");
             return null;
         }
     }
@@ -123,10 +123,10 @@ public class SplashActivity extends AdShareActivity {
                 if (jsonObject != null) {
                     // The raw JSON is cached before parsing, so the cache is updated even if
                     // parsing then throws.
-                    prefs2.putString(adsPrefKey, jsonObject.toString());
+                    prefs.putString(adsPrefKey, jsonObject.toString());
                     adList = AdParser.parse(jsonObject);
                 } else {
-                    Log.e(TAG3, "doInBackground :jsonObject = null");
+                    Log.e(TAG, "doInBackground :jsonObject = null");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -141,7 +141,7 @@ public class SplashActivity extends AdShareActivity {
             try {
                 jsonObject = JsonFetcher.fetch(url);
             } catch (Exception e) {
-                Log.e(TAG3, "" + e.getMessage());
+                Log.e(TAG, "" + e.getMessage());
             }
             return jsonObject;
         }
@@ -157,9 +157,9 @@ public class SplashActivity extends AdShareActivity {
 
             if (error != null) {
                 if (error instanceof IOException) {
-                    Log.e(TAG3, "Lỗi Timeout");
+                    Log.e(TAG, "Lỗi Timeout");
                 } else {
-                    Log.e(TAG3, "Lỗi Null erroe");
+                    Log.e(TAG, "Lỗi Null erroe");
                 }
                 loadCachedAds();
                 return;
@@ -171,10 +171,10 @@ public class SplashActivity extends AdShareActivity {
                 app.setPromoApps(adList);
                 goToMain();
             } else if (adList != null) {
-                Log.e(TAG3, "Lỗi không có ads");
+                Log.e(TAG, "Lỗi không có ads");
                 loadCachedAds();
             } else {
-                Log.e(TAG3, "Lỗi result = null");
+                Log.e(TAG, "Lỗi result = null");
                 loadCachedAds();
             }
         }
